@@ -36,6 +36,8 @@ public interface IBT {
 
 	abstract int getAvrcpState();
 
+	abstract String getConnectedDeviceAddr();
+
 
 	// ----------------------配对、搜索、连接-----------------------
 	abstract void searchDevices();		// 蓝牙搜索

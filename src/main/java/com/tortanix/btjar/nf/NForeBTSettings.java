@@ -489,7 +489,11 @@ public class NForeBTSettings {
         }
 
         if(mNForeHfpState == 110){
-            mNForeBTCommand.reqHfpConnect(mLastHfpAddr);
+            try {
+                mNForeBTCommand.reqHfpConnect(mLastHfpAddr);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
         }else{
             mHandler.removeMessages(MSG_HANDLE_HFP);
             Message msg = Message.obtain();
@@ -510,7 +514,11 @@ public class NForeBTSettings {
         }
 
         if(mNForeHfpState >= 140){
-            mNForeBTCommand.reqHfpDisconnect(mLastHfpAddr);
+            try {
+                mNForeBTCommand.reqHfpDisconnect(mLastHfpAddr);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
         }else{
             mHandler.removeMessages(MSG_HANDLE_HFP);
             Message msg = Message.obtain();
