@@ -29,6 +29,7 @@ public interface INfCommandBluetooth extends IInterface {
     int getBtState() throws RemoteException;
     boolean isBtDiscovering() throws RemoteException;
     boolean isBtDiscoverable() throws RemoteException;
+    void setBtAutoConnectMode(boolean enable) throws RemoteException;
     boolean isBtAutoConnectEnable() throws RemoteException;
     void reqBtConnectHfpA2dp(String address) throws RemoteException;
     void reqBtDisconnectAll() throws RemoteException;

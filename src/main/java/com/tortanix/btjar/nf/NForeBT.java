@@ -243,6 +243,7 @@ class NForeBT implements IBT {
     @Override
     public void setDiscoverable(boolean value) {
         Log.d(TAG, "setDiscoverable, value: "+value);
+        mBTMain.getBTSettings().setDiscoverable(value, 0);
     }
 
     @Override

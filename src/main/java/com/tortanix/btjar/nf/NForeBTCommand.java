@@ -691,6 +691,14 @@ public class NForeBTCommand {
 	}
 
 	public void setBtAutoConnectMode(boolean enable) {
+		if (mParent.mCommandBluetooth == null)
+			return;
+		Log.v(TAG, "setBtAutoConnectMode() enable: " + enable);
+		try {
+			mParent.mCommandBluetooth.setBtAutoConnectMode(enable);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

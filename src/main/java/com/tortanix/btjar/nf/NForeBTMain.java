@@ -19,6 +19,7 @@ import com.torvovel.bt.aidl.INfCommandBluetooth;
 import com.torvovel.bt.aidl.INfCommandHfp;
 import com.torvovel.bt.aidl.INfCommandMap;
 import com.torvovel.bt.aidl.INfCommandPbap;
+import com.torvovel.bt.res.NfDef;
 
 /**
  * Bluetooth java接口-主线程
@@ -242,26 +243,32 @@ public class NForeBTMain {
 			Intent service = null;
 			/* 蓝牙通话和A2DP音乐 */
 			service = new Intent("com.torvovel.bt.service.NfServiceHfp");
+			service.setPackage(NfDef.PACKAGE_NAME);
 			// All six bindings share mConnection, so the connection callback has to tell the
 			// services apart by their component name.
 			mContext.bindService(service, mConnection, Context.BIND_AUTO_CREATE);
 			service = new Intent("com.torvovel.bt.service.NfServiceA2dp");
+			service.setPackage(NfDef.PACKAGE_NAME);
 			mContext.bindService(service, mConnection, Context.BIND_AUTO_CREATE);
 			
 			/* 音乐信息：歌手，歌名等 */
 			service = new Intent("com.torvovel.bt.service.NfServiceAvrcp");
+			service.setPackage(NfDef.PACKAGE_NAME);
 			mContext.bindService(service, mConnection, Context.BIND_AUTO_CREATE);
 			
 			/* 蓝牙电话 */
 			service = new Intent("com.torvovel.bt.service.NfServicePbap");
+			service.setPackage(NfDef.PACKAGE_NAME);
 			mContext.bindService(service, mConnection, Context.BIND_AUTO_CREATE);
 			
 			/* 蓝牙设置 */
 			service = new Intent("com.torvovel.bt.service.NfServiceBluetooth");
+			service.setPackage(NfDef.PACKAGE_NAME);
 			mContext.bindService(service, mConnection, Context.BIND_AUTO_CREATE);
 			
 			/* 短信服务 */
 			service = new Intent("com.torvovel.bt.service.NfServiceMap");
+			service.setPackage(NfDef.PACKAGE_NAME);
 			mContext.bindService(service, mConnection, Context.BIND_AUTO_CREATE);
 		} /* end if */
 		
@@ -482,6 +489,8 @@ public class NForeBTMain {
 					onDataChange(500, msg.arg1);
 					break;
 				default:
+					// the other codes equal their BTDef.BTFunc values
+					onDataChange(msg.what, msg.arg1);
 					break;
 				}
 			}
