@@ -11,6 +11,7 @@ import com.tortanix.btjar.main.BTDef;
 import com.tortanix.btjar.main.BTFactory;
 import com.tortanix.btjar.main.BTListener;
 import com.tortanix.btjar.main.IBT;
+import com.torvovel.bt.aidl.NfPbapContact;
 import com.torvovel.bt.service.BtServiceStandIn;
 import com.torvovel.bt.service.StandInBinding;
 
@@ -84,6 +85,19 @@ public abstract class StandInTestBase {
 		forget(BTFactory.class);
 		clearEvents();
 		return start();
+	}
+
+	/** A phone that holds contacts in its memory and on its SIM, and a call log of each type. */
+	protected BtServiceStandIn.Phone phoneWithContacts(String address) {
+		BtServiceStandIn.Phone phone = service.addPhone(address, "Phone " + address.substring(15));
+		phone.contacts.add(new NfPbapContact("伟", "", "张", new String[] { "138 0013-8000", "010-1234567" }, null));
+		phone.contacts.add(new NfPbapContact("小明", "", "李", new String[] { "13900001111" }, null));
+		phone.contacts.add(new NfPbapContact("Tom", "", "", new String[] { "5550100" }, null));
+		phone.simContacts.add(new NfPbapContact("芳", "", "王", new String[] { "13700002222" }, null));
+		phone.callLogs.add(new BtServiceStandIn.CallLog("张伟", "13800138000", 7, "20260101T080000"));
+		phone.callLogs.add(new BtServiceStandIn.CallLog("", "10086", 5, "20260103T090000"));
+		phone.callLogs.add(new BtServiceStandIn.CallLog("李小明", "13900001111", 6, "20260102T100000"));
+		return phone;
 	}
 
 	protected static BTDef.BTDeviceInfo device(Object info) {

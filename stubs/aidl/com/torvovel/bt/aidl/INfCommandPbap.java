@@ -24,6 +24,7 @@ public interface INfCommandPbap extends IInterface {
     boolean reqPbapDownloadRangeToContactsProvider(String address, int storage, int property, int startPos, int offset) throws RemoteException;
     void reqPbapDatabaseQueryNameByNumber(String address, String target) throws RemoteException;
     void reqPbapDatabaseQueryNameByPartialNumber(String address, String target, int findPosition) throws RemoteException;
+    void reqPbapDatabaseAvailable(String address) throws RemoteException;
     void reqPbapDeleteDatabaseByAddress(String address) throws RemoteException;
     void reqPbapCleanDatabase() throws RemoteException;
     void reqPbapDownloadInterrupt(String address) throws RemoteException;

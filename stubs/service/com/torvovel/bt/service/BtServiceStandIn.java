@@ -900,6 +900,9 @@ public class BtServiceStandIn {
         public boolean reqPbapDownloadRangeToContactsProvider(String address, int storage, int property, int startPos, int offset) { return false; }
         public void reqPbapDatabaseQueryNameByNumber(String address, String target) { }
         public void reqPbapDatabaseQueryNameByPartialNumber(String address, String target, int findPosition) { }
+        public void reqPbapDatabaseAvailable(final String address) {
+            each(mPbapCallbacks, cb -> cb.retPbapDatabaseAvailable(address));
+        }
         public void reqPbapDeleteDatabaseByAddress(String address) { }
         public void reqPbapCleanDatabase() { }
         public void reqPbapDownloadInterrupt(String address) { pbapInterrupt(address); }

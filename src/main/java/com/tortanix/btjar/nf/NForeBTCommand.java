@@ -1204,7 +1204,11 @@ public class NForeBTCommand {
 		if (mParent.mCommandPbap == null)
 			return;
 		Log.v(TAG, "reqPbapDatabaseAvailable() " + address);
-		reqPbapDatabaseAvailable(address);
+		try {
+			mParent.mCommandPbap.reqPbapDatabaseAvailable(address);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

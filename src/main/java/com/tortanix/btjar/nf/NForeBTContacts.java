@@ -559,10 +559,10 @@ public class  NForeBTContacts {
 			
 			int deleteType = -1;
 			BTDef.BTRecordInfo delObj = null;
-			// Keeps the list at MAX_CALLLOG_CNT (60): adding the 61st record drops an older one.
+			// Keeps the list at MAX_CALLLOG_CNT (60): adding the 61st record drops the oldest.
 			// It is removed from its per-type list only when its type equals the new record's.
 			if (mRecordList.size() > MAX_CALLLOG_CNT ) {
-				delObj = mRecordList.get(mRecordList.size() - 2);
+				delObj = mRecordList.get(mRecordList.size() - 1);
 				Log.d(TAG, "addOneRecord, delObj name: " + delObj.getName() + ", time: " + delObj.getDuration() + ", type: " + delObj.getType());
 				deleteType = delObj.getType();
 				mRecordList.remove(delObj);
