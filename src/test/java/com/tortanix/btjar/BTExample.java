@@ -30,7 +30,6 @@ public class BTExample extends StandInTestBase {
 
 		bt.pairDevice(0);
 		await(() -> bt.getConnState() == BTDef.BTConnState.CONNECTED);
-		settle();
 
 		for (int i = 0; i < bt.getPairedListTotal(); i++) {
 			BTDef.BTDeviceInfo device = device(bt.getPairedDevice(i));

@@ -50,7 +50,7 @@ public class CallsTest extends StandInTestBase {
 		int id = service.calls().get(0).getId();
 		service.remoteAnswer();
 		await(() -> bt.getCallState() == BTCallState.TALKING && got(BTFunc.CALLLOG_UPDATE, 0));
-		assertTrue(got(BTFunc.CALL_STATE_AND_ID, packed(id, BTCallState.TALKING)));
+		awaitEvent(BTFunc.CALL_STATE_AND_ID, packed(id, BTCallState.TALKING));
 		BTDef.BTRecordInfo record = records(bt.getRecordList()).get(0);
 		assertEquals("13800138000", record.getNumber());
 		assertEquals("张伟", record.getName());
@@ -132,14 +132,14 @@ public class CallsTest extends StandInTestBase {
 		assertEquals("13900001111", bt.getTalkingNumber());
 		assertEquals(BTCallState.HELDING, bt.getThirdCallState());
 		assertEquals("13800138000", bt.getThirdTalkingNumber());
-		assertTrue(got(BTFunc.CALL_STATE_AND_ID, packed(first, BTCallState.HELDING)));
+		awaitEvent(BTFunc.CALL_STATE_AND_ID, packed(first, BTCallState.HELDING));
 		await(() -> bt.getThirdTalkingTime() >= 1);
 
 		bt.acceptThirdHungCurPH();
 		await(() -> bt.getCallListSize() == 1 && bt.getCallState() == BTCallState.TALKING);
 		assertEquals("13800138000", bt.getTalkingNumber());
 		assertEquals(0, bt.getThirdCallState());
-		assertTrue(got(BTFunc.CALL_STATE_AND_ID, packed(second, BTCallState.IDLE)));
+		awaitEvent(BTFunc.CALL_STATE_AND_ID, packed(second, BTCallState.IDLE));
 
 		int third = service.incomingCall("10086");
 		await(() -> bt.getThirdCallState() == BTCallState.INCOMING);

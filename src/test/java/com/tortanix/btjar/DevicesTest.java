@@ -30,7 +30,7 @@ public class DevicesTest extends StandInTestBase {
 		awaitEvent(BTFunc.SEARCH_STATE, BTSearchState.IDLE);
 		assertEquals(Arrays.asList(BTSearchState.SEARCHING, BTSearchState.IDLE), values(BTFunc.SEARCH_STATE));
 		assertEquals(BTSearchState.IDLE, bt.getSearchState());
-		assertTrue(got(BTFunc.FOUND_DEVICE, 0));
+		awaitEvent(BTFunc.FOUND_DEVICE, 0);
 		assertEquals(2, bt.getSearchedListTotal());
 		assertEquals("Phone A", device(bt.getSearchedDevice(0)).getName());
 		assertEquals(PHONE2, device(bt.getSearchedDevice(1)).getAddr());
@@ -47,7 +47,6 @@ public class DevicesTest extends StandInTestBase {
 		}
 		bt.searchDevices();
 		await(() -> bt.getSearchState() == BTSearchState.IDLE && bt.getSearchedListTotal() > 0);
-		settle();
 		assertEquals(15, bt.getSearchedListTotal());
 		assertEquals(PHONE2, device(bt.getSearchedDevice(0)).getAddr());
 		assertEquals("AA:BB:CC:00:00:23", device(bt.getSearchedDevice(14)).getAddr());
@@ -82,7 +81,6 @@ public class DevicesTest extends StandInTestBase {
 
 		bt.disconnectDevice();
 		await(() -> bt.getConnState() == BTConnState.DISCONNECTED);
-		settle();
 		assertEquals(BTDeviceState.PAIRED, device(bt.getPairedDevice(0)).getDeviceState());
 		clearEvents();
 		bt.connectDevice(0);

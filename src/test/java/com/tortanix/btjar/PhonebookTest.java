@@ -86,7 +86,7 @@ public class PhonebookTest extends StandInTestBase {
 		assertEquals(Arrays.asList(0), values(BTFunc.PB_DL_START));
 		assertEquals(4, values(BTFunc.PB_DL_UPDATE).size());
 		assertEquals(Arrays.asList(1, 2, 3, 4), values(BTFunc.PB_DL_PROGRESS));
-		assertTrue(got(BTFunc.PB_DL_SAVING, 0));
+		awaitEvent(BTFunc.PB_DL_SAVING, 0);
 		assertEquals(BTDownloadState.FINISHED, bt.getDownloadState());
 		assertEquals(BTDownloadType.NULL, bt.getDownloadType());
 		assertEquals(4, bt.getDownloadNum());
@@ -171,7 +171,7 @@ public class PhonebookTest extends StandInTestBase {
 		IBT bt = phoneReady();
 		bt.startDownload(BTDownloadType.RECORDS);
 		awaitEvent(BTFunc.PB_DL_FINISHED, 0);
-		assertTrue(got(BTFunc.CALLLOG_UPDATE, 0));
+		awaitEvent(BTFunc.CALLLOG_UPDATE, 0);
 		assertEquals(Arrays.asList(1, 2, 3), values(BTFunc.PB_DL_PROGRESS));
 		assertEquals(Arrays.asList("10086", "13900001111", "13800138000"), numbers(bt.getRecordList()));
 		BTDef.BTRecordInfo missed = PhonebookTest.<BTDef.BTRecordInfo>list(bt.getRecordList()).get(0);

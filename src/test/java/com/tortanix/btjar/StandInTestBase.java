@@ -120,7 +120,6 @@ public abstract class StandInTestBase {
 		advance(2000);
 		await(() -> bt.getConnState() == BTDef.BTConnState.CONNECTED && bt.getA2dpState() == 2
 				&& bt.getAvrcpState() == 2);
-		settle();
 		return bt;
 	}
 
@@ -157,6 +156,8 @@ public abstract class StandInTestBase {
 				throw new IllegalStateException(e);
 			}
 		}
+		// what the change that met the condition went on to post
+		settle();
 	}
 
 	protected boolean got(int what, int param) {

@@ -323,6 +323,11 @@ public class BtServiceStandIn {
         each(mMapCallbacks, cb -> cb.onMapNewMessageReceivedEvent(address, m.handle, senderNumber, text));
     }
 
+    /** The connected phone's player is played, paused (2) or stopped (0) on the phone itself. */
+    public void remotePlayStatus(int status) {
+        setPlayStatus(status);
+    }
+
     /** The connected phone's player reaches a position of the current track. */
     public synchronized void setPosition(final long position) {
         mPosition = position;

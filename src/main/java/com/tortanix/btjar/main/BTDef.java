@@ -387,43 +387,43 @@ public class BTDef {
 		}
 		
 		
-		private String getHandle() {
+		public String getHandle() {
 			return mHandle;
 		}
 		
-		private String getSenderName() {
+		public String getSenderName() {
 			return mSenderName;
 		}
 		
-		private String getSenderNumber() {
+		public String getSenderNumber() {
 			return mSenderNumber;
 		}
 		
-		private String getRecipientNumber() {
+		public String getRecipientNumber() {
 			return mRecipientNumber;
 		}
 		
-		private String getDate() {
+		public String getDate() {
 			return mDate;
 		}
 		
-		private int getType() {
+		public int getType() {
 			return mType;
 		}
 		
-		private int getFolder() {
+		public int getFolder() {
 			return mFolder;
 		}
 		
-		private boolean isReadStatus() {
+		public boolean isReadStatus() {
 			return mIsReadStatus;
 		}
 		
-		private String getSubject() {
+		public String getSubject() {
 			return mSubject;
 		}
 		
-		private String getMessage() {
+		public String getMessage() {
 			return mMessage;
 		}
 	}

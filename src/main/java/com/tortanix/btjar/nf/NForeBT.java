@@ -637,10 +637,10 @@ class NForeBT implements IBT {
     /**
      * 请求map发送消息
      *
-     * @param message
      * @param target
+     * @param message
      */
-    public boolean reqMapSendMessage(String message, String target) {
+    public boolean reqMapSendMessage(String target, String message) {
         Log.d(TAG, "reqMapSendMessage, message: "+message+", target: "+target);
 
         // The target address is read again on every call, so the request goes to whichever device

@@ -120,8 +120,8 @@ public class NForeBTMap {
 				count + ", startPos: " + offset + ", storage: " + storage);
 		
 		try {
-			ret = mParent.mCommandMap.reqMapDownloadMessage(address, 0, true, 5, 
-					0, storage, null, null, null, null, 0, 0);
+			ret = mParent.mCommandMap.reqMapDownloadMessage(address, folderType, descending, count, 
+					offset, storage, fromDateTime, toDateTime, sndCriteria, pattern, maxSubjectLength, patternProperty);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
