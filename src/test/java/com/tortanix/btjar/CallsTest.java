@@ -17,15 +17,6 @@ import java.util.List;
 
 public class CallsTest extends StandInTestBase {
 
-	/** A connected phone whose contacts and call logs the library has fetched and saved. */
-	private IBT phoneReady() {
-		phoneWithContacts(PHONE);
-		IBT bt = connected(start(), PHONE);
-		awaitEvent(BTFunc.PB_DL_SAVED, 0);
-		clearEvents();
-		return bt;
-	}
-
 	@SuppressWarnings("unchecked")
 	private static List<BTDef.BTRecordInfo> records(Object list) {
 		return (List<BTDef.BTRecordInfo>) list;

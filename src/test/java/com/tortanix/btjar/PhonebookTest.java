@@ -64,15 +64,6 @@ public class PhonebookTest extends StandInTestBase {
 		return values;
 	}
 
-	/** Connected to a phone with contacts and call logs, both fetched when it connected. */
-	private IBT phoneReady() {
-		phoneWithContacts(PHONE);
-		IBT bt = connected(start(), PHONE);
-		awaitEvent(BTFunc.PB_DL_SAVED, 0);
-		clearEvents();
-		return bt;
-	}
-
 	@Test
 	public void phonebookIsDownloadedFromPhoneMemoryThenSimAndSaved() {
 		phoneWithContacts(PHONE).callLogs.clear();

@@ -100,6 +100,15 @@ public abstract class StandInTestBase {
 		return phone;
 	}
 
+	/** Connected to such a phone, its call logs and contacts fetched and saved when it connected. */
+	protected IBT phoneReady() {
+		phoneWithContacts(PHONE);
+		IBT bt = connected(start(), PHONE);
+		awaitEvent(BTDef.BTFunc.PB_DL_SAVED, 0);
+		clearEvents();
+		return bt;
+	}
+
 	protected static BTDef.BTDeviceInfo device(Object info) {
 		return (BTDef.BTDeviceInfo) info;
 	}

@@ -150,7 +150,6 @@ public class BtServiceStandIn {
 
     // phonebook
     private boolean mPbapDownloading = false;
-    private int mPbapStorage = 0;
 
     // music
     private boolean mRendering = false;
@@ -613,7 +612,6 @@ public class BtServiceStandIn {
         List<?> entries = storage == 2 ? phone.contacts : storage == 1 ? phone.simContacts : phone.callLogs;
         final int total = entries.size();
         mPbapDownloading = true;
-        mPbapStorage = storage;
         each(mPbapCallbacks, cb -> cb.onPbapDownloadNotify(address, storage, total, 0));
         int sent = 0;
         for (int i = start; i < total && sent < count && mPbapDownloading; i++, sent++) {
