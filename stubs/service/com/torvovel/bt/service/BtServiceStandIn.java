@@ -330,7 +330,7 @@ public class BtServiceStandIn {
     /** The connected phone's player reaches a position of the current track. */
     public synchronized void setPosition(final long position) {
         mPosition = position;
-        if (mWatchedEvents.contains((byte) 5)) {
+        if (mWatchedEvents.contains(NfDef.AVRCP_EVENT_ID_PLAYBACK_POS_CHANGED)) {
             each(mAvrcpCallbacks, cb -> cb.onAvrcp13EventPlaybackPosChanged(position));
         }
     }
@@ -606,10 +606,12 @@ public class BtServiceStandIn {
         }
         final Phone phone = mPhone;
         if (phone.refusesPhonebook) {
-            each(mPbapCallbacks, cb -> cb.onPbapStateChanged(address, NfDef.STATE_CONNECTED, NfDef.STATE_READY, 4, 0));
+            each(mPbapCallbacks, cb -> cb.onPbapStateChanged(address, NfDef.STATE_CONNECTED, NfDef.STATE_READY,
+                    NfDef.REASON_DOWNLOAD_USER_REJECT, 0));
             return true;
         }
-        List<?> entries = storage == 2 ? phone.contacts : storage == 1 ? phone.simContacts : phone.callLogs;
+        List<?> entries = storage == NfDef.PBAP_STORAGE_PHONE_MEMORY ? phone.contacts
+                : storage == NfDef.PBAP_STORAGE_SIM ? phone.simContacts : phone.callLogs;
         final int total = entries.size();
         mPbapDownloading = true;
         each(mPbapCallbacks, cb -> cb.onPbapDownloadNotify(address, storage, total, 0));
@@ -629,7 +631,8 @@ public class BtServiceStandIn {
         if (mPbapDownloading) {
             mPbapDownloading = false;
             final int got = sent;
-            each(mPbapCallbacks, cb -> cb.onPbapStateChanged(address, NfDef.STATE_DOWNLOADING, NfDef.STATE_READY, 1, got));
+            each(mPbapCallbacks, cb -> cb.onPbapStateChanged(address, NfDef.STATE_DOWNLOADING, NfDef.STATE_READY,
+                    NfDef.REASON_DOWNLOAD_FULL_CONTENT_COMPLETED, got));
         }
         return true;
     }
@@ -637,7 +640,8 @@ public class BtServiceStandIn {
     private synchronized void pbapInterrupt(final String address) {
         if (mPbapDownloading && isConnected(address)) {
             mPbapDownloading = false;
-            each(mPbapCallbacks, cb -> cb.onPbapStateChanged(address, NfDef.STATE_DOWNLOADING, NfDef.STATE_READY, 2, 0));
+            each(mPbapCallbacks, cb -> cb.onPbapStateChanged(address, NfDef.STATE_DOWNLOADING, NfDef.STATE_READY,
+                    NfDef.REASON_DOWNLOAD_FAILED, 0));
         }
     }
 
@@ -652,10 +656,10 @@ public class BtServiceStandIn {
             return;
         }
         mPlayStatus = status;
-        if (mWatchedEvents.contains((byte) 1)) {
+        if (mWatchedEvents.contains(NfDef.AVRCP_EVENT_ID_PLAYBACK_STATUS_CHANGED)) {
             each(mAvrcpCallbacks, cb -> cb.onAvrcp13EventPlaybackStatusChanged((byte) status));
         }
-        setA2dpState(status == 1 ? NfDef.STATE_STREAMING : NfDef.STATE_CONNECTED);
+        setA2dpState(status == NfDef.AVRCP_PLAYING_STATUS_ID_PLAYING ? NfDef.STATE_STREAMING : NfDef.STATE_CONNECTED);
     }
 
     private synchronized void changeTrack(int step) {
@@ -665,7 +669,7 @@ public class BtServiceStandIn {
         int n = mPhone.tracks.size();
         mTrack = (mTrack + step + n) % n;
         mPosition = 0;
-        if (mWatchedEvents.contains((byte) 2)) {
+        if (mWatchedEvents.contains(NfDef.AVRCP_EVENT_ID_TRACK_CHANGED)) {
             final long element = mTrack;
             each(mAvrcpCallbacks, cb -> cb.onAvrcp13EventTrackChanged(element));
         }
@@ -817,9 +821,9 @@ public class BtServiceStandIn {
         public boolean reqAvrcpDisconnect(String address) { return false; }
         public boolean isAvrcp13Supported(String address) { return isConnected(address); }
         public boolean isAvrcp14Supported(String address) { return false; }
-        public void reqAvrcpPlay() { setPlayStatus(1); }
-        public void reqAvrcpStop() { setPlayStatus(0); }
-        public void reqAvrcpPause() { setPlayStatus(2); }
+        public void reqAvrcpPlay() { setPlayStatus(NfDef.AVRCP_PLAYING_STATUS_ID_PLAYING); }
+        public void reqAvrcpStop() { setPlayStatus(NfDef.AVRCP_PLAYING_STATUS_ID_STOPPED); }
+        public void reqAvrcpPause() { setPlayStatus(NfDef.AVRCP_PLAYING_STATUS_ID_PAUSED); }
         public void reqAvrcpForward() { changeTrack(1); }
         public void reqAvrcpBackward() { changeTrack(-1); }
         public boolean reqAvrcpVolumeUp() { return false; }
@@ -845,7 +849,8 @@ public class BtServiceStandIn {
             if (!isAvrcpConnected() || t == null) {
                 return false;
             }
-            each(mAvrcpCallbacks, cb -> cb.retAvrcp13ElementAttributesPlaying(new int[] {1, 2, 3},
+            each(mAvrcpCallbacks, cb -> cb.retAvrcp13ElementAttributesPlaying(new int[] {NfDef.AVRCP_META_ATTRIBUTE_ID_TITLE,
+                    NfDef.AVRCP_META_ATTRIBUTE_ID_ARTIST, NfDef.AVRCP_META_ATTRIBUTE_ID_ALBUM},
                     new String[] {t.title, t.artist, t.album}));
             return true;
         }
@@ -933,7 +938,8 @@ public class BtServiceStandIn {
                 each(mMapCallbacks, cb -> cb.retMapDownloadedMessage(address, m.handle, m.senderName, m.senderNumber,
                         m.recipient, m.date, NfDef.MAP_TYPE_SMS_GSM, m.folder, m.read, "", m.text));
             }
-            each(mMapCallbacks, cb -> cb.onMapStateChanged(address, NfDef.STATE_DOWNLOADING, NfDef.STATE_CONNECTED, 5));
+            each(mMapCallbacks, cb -> cb.onMapStateChanged(address, NfDef.STATE_DOWNLOADING, NfDef.STATE_CONNECTED,
+                    NfDef.MAP_REASON_DOWNLOAD_FINISH));
             return true;
         }
         public boolean reqMapRegisterNotification(String address, boolean downloadNewMessage) { return mapReady(address); }
