@@ -46,7 +46,7 @@ public class CallsTest extends StandInTestBase {
 		assertEquals("13800138000", record.getNumber());
 		assertEquals("张伟", record.getName());
 		assertEquals(BTRecordType.CALLED, record.getType());
-		assertTrue(records(bt.getRecordList(BTRecordType.CALLED)).contains(record));
+		assertEquals(record, records(bt.getRecordList(BTRecordType.CALLED)).get(0));
 		await(() -> bt.getTalkingTime() >= 1);
 
 		bt.hangUp();
@@ -81,7 +81,7 @@ public class CallsTest extends StandInTestBase {
 		BTDef.BTRecordInfo missed = records(bt.getRecordList()).get(0);
 		assertEquals("10010", missed.getNumber());
 		assertEquals(BTRecordType.MISSED, missed.getType());
-		assertTrue(records(bt.getRecordList(BTRecordType.MISSED)).contains(missed));
+		assertEquals(missed, records(bt.getRecordList(BTRecordType.MISSED)).get(0));
 	}
 
 	@Test

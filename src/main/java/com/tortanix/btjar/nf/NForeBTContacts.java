@@ -553,7 +553,7 @@ public class  NForeBTContacts {
 			info.setPYShort(pyShort);
 			info.setPYFirst(pyFirst);
 			
-			// The list is newest first; each record's id comes from mRecordMaxId, which is bumped
+			// The lists are newest first; each record's id comes from mRecordMaxId, which is bumped
 			// after the add.
 			mRecordList.add(0, info);
 			
@@ -568,19 +568,19 @@ public class  NForeBTContacts {
 				mRecordList.remove(delObj);
 			}
 			if(type == 0){
-				mCallList.add(info);
+				mCallList.add(0, info);
 				if (deleteType == (type) && mCallList.contains(delObj)) {
 					mCallList.remove(delObj);
 				}
 			}
 			else if(type == 1){
-				mAcceptList.add(info);
+				mAcceptList.add(0, info);
 				if (deleteType == (type) && mAcceptList.contains(delObj)) {
 					mAcceptList.remove(delObj);
 				}
 			}
 			else if(type == 2){
-				mMissList.add(info);
+				mMissList.add(0, info);
 				if (deleteType == (type) && mMissList.contains(delObj)) {
 					mMissList.remove(delObj);
 				}
