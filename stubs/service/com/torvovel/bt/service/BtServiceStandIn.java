@@ -156,7 +156,7 @@ public class BtServiceStandIn {
     private int mTrack = 0;
     private int mPlayStatus = 0;
     private long mPosition = 0;
-    private final List<Byte> mWatchedEvents = new ArrayList<Byte>();
+    private final List<Byte> mWatchedEvents = new CopyOnWriteArrayList<Byte>();
 
     private int mNextHandle = 1;
 
