@@ -292,7 +292,7 @@ public class BtServiceStandIn {
 
     /** A call comes in on the connected phone: incoming, or waiting while another call is on. */
     public synchronized int incomingCall(String number) {
-        return addCall(number, mCalls.isEmpty() ? 4 : 5);
+        return addCall(number, mCalls.isEmpty() ? 4 : 5).getId();
     }
 
     /** The far end answers the dialled call. */
@@ -419,7 +419,9 @@ public class BtServiceStandIn {
         final int prev = mHfpState;
         final String address = connected();
         mHfpState = state;
-        each(mHfpCallbacks, cb -> cb.onHfpStateChanged(address, prev, state));
+        if (prev != state) {
+            each(mHfpCallbacks, cb -> cb.onHfpStateChanged(address, prev, state));
+        }
     }
 
     private synchronized void setA2dpState(final int state) {
@@ -435,7 +437,9 @@ public class BtServiceStandIn {
         final int prev = mAvrcpState;
         final String address = connected();
         mAvrcpState = state;
-        each(mAvrcpCallbacks, cb -> cb.onAvrcpStateChanged(address, prev, state));
+        if (prev != state) {
+            each(mAvrcpCallbacks, cb -> cb.onAvrcpStateChanged(address, prev, state));
+        }
     }
 
     private synchronized void connect(String address) {
@@ -475,13 +479,9 @@ public class BtServiceStandIn {
         mWatchedEvents.clear();
         mPlayStatus = 0;
         mPbapDownloading = false;
-        if (mHfpState != NfDef.STATE_READY) {
-            setHfpState(NfDef.STATE_READY);
-        }
+        setHfpState(NfDef.STATE_READY);
         setA2dpState(NfDef.STATE_READY);
-        if (mAvrcpState != NfDef.STATE_READY) {
-            setAvrcpState(NfDef.STATE_READY);
-        }
+        setAvrcpState(NfDef.STATE_READY);
         mPhone = null;
     }
 
@@ -527,11 +527,11 @@ public class BtServiceStandIn {
 
     // ---------------------------------------------------------------- calls
 
-    private synchronized int addCall(String number, int state) {
+    private synchronized NfHfpClientCall addCall(String number, int state) {
         NfHfpClientCall call = new NfHfpClientCall(mNextCallId++, number, state);
         mCalls.add(call);
         report(call);
-        return call.getId();
+        return call;
     }
 
     private void report(final NfHfpClientCall call) {
@@ -566,12 +566,7 @@ public class BtServiceStandIn {
             return;
         }
         mLastDialled = number;
-        int id = addCall(number, 2);
-        for (NfHfpClientCall call : calls()) {
-            if (call.getId() == id) {
-                setCallState(call, 3);
-            }
-        }
+        setCallState(addCall(number, 2), 3);
     }
 
     private synchronized void answer(int flag) {
