@@ -67,14 +67,11 @@ public class PhonebookTest extends StandInTestBase {
 	@Test
 	public void phonebookIsDownloadedFromPhoneMemoryThenSimAndSaved() {
 		phoneWithContacts(PHONE).callLogs.clear();
+		// no call log: the contacts still follow the call logs by themselves
 		IBT bt = connected(start(), PHONE);
-		await(() -> bt.getDownloadState() == BTDownloadState.FINISHED);
-		assertTrue(names(bt.getContactList()).isEmpty());
-		clearEvents();
-
-		bt.startDownload(BTDownloadType.CONTACTS);
 		awaitEvent(BTFunc.PB_DL_SAVED, 0);
-		assertEquals(Arrays.asList(0), values(BTFunc.PB_DL_START));
+		assertTrue(numbers(bt.getRecordList()).isEmpty());
+		assertEquals(Arrays.asList(0, 0), values(BTFunc.PB_DL_START));
 		assertEquals(4, values(BTFunc.PB_DL_UPDATE).size());
 		assertEquals(Arrays.asList(1, 2, 3, 4), values(BTFunc.PB_DL_PROGRESS));
 		awaitEvent(BTFunc.PB_DL_SAVING, 0);
@@ -179,6 +176,7 @@ public class PhonebookTest extends StandInTestBase {
 		bt.clearRecordList(BTRecordType.ACCEPTED);
 		assertTrue(numbers(bt.getRecordList(BTRecordType.ACCEPTED)).isEmpty());
 		assertEquals(Arrays.asList("10086"), numbers(bt.getRecordList(BTRecordType.MISSED)));
+		assertEquals(Arrays.asList("13800138000"), numbers(bt.getRecordList()));
 		bt.clearRecordList();
 		assertTrue(numbers(bt.getRecordList()).isEmpty());
 		assertTrue(numbers(bt.getRecordList(BTRecordType.MISSED)).isEmpty());
@@ -208,10 +206,8 @@ public class PhonebookTest extends StandInTestBase {
 	@Test
 	public void stoppedDownloadKeepsWhatCame() {
 		phoneWithContacts(PHONE).callLogs.clear();
-		IBT bt = connected(start(), PHONE);
-		await(() -> bt.getDownloadState() == BTDownloadState.FINISHED);
 		service.phone(PHONE).pbapStallAfter = 2;
-		bt.startDownload(BTDownloadType.CONTACTS);
+		IBT bt = connected(start(), PHONE);
 		await(() -> bt.getDownloadNum() == 2);
 		assertEquals(BTDownloadState.LOADING, bt.getDownloadState());
 		clearEvents();

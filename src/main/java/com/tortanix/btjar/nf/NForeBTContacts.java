@@ -445,9 +445,13 @@ public class  NForeBTContacts {
 				break;
 			}
 			mBTDbHelper.clearRecordList(type);
-			// After clearing one type, the combined list is reloaded from the database. Ids
+			// That type's records leave the combined list; the others keep their order. Ids
 			// restart at 0 only when nothing is left.
-			mRecordList = mBTDbHelper.queryRecordList();
+			for (int i = mRecordList.size() - 1; i >= 0; i--) {
+				if (mRecordList.get(i).getType() == type) {
+					mRecordList.remove(i);
+				}
+			}
 			if (mRecordList.size() == 0) {
 				mRecordMaxId = 0;
 			}
@@ -976,9 +980,15 @@ public class  NForeBTContacts {
 			}
 		} 
 		else {
+			// No call log came: a chained download still goes on to the contacts.
+			boolean startContacts = mDownloadType == 2 && mDownloadRecordAndPB;
 			mDownloadType = 0;
 			mDownloadState = 2;
 			sendMsgToParent(303, 0);
+			if (startContacts) {
+				mDownloadRecordAndPB = false;
+				startDownload(1);
+			}
 		}
 
 	}
