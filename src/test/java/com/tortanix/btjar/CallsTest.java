@@ -13,14 +13,7 @@ import com.tortanix.btjar.main.IBT;
 
 import org.junit.Test;
 
-import java.util.List;
-
 public class CallsTest extends StandInTestBase {
-
-	@SuppressWarnings("unchecked")
-	private static List<BTDef.BTRecordInfo> records(Object list) {
-		return (List<BTDef.BTRecordInfo>) list;
-	}
 
 	private int packed(int callId, int state) {
 		return callId << 6 | state;
@@ -42,11 +35,11 @@ public class CallsTest extends StandInTestBase {
 		service.remoteAnswer();
 		await(() -> bt.getCallState() == BTCallState.TALKING && got(BTFunc.CALLLOG_UPDATE, 0));
 		awaitEvent(BTFunc.CALL_STATE_AND_ID, packed(id, BTCallState.TALKING));
-		BTDef.BTRecordInfo record = records(bt.getRecordList()).get(0);
+		BTDef.BTRecordInfo record = StandInTestBase.<BTDef.BTRecordInfo>list(bt.getRecordList()).get(0);
 		assertEquals("13800138000", record.getNumber());
 		assertEquals("张伟", record.getName());
 		assertEquals(BTRecordType.CALLED, record.getType());
-		assertEquals(record, records(bt.getRecordList(BTRecordType.CALLED)).get(0));
+		assertEquals(record, StandInTestBase.<BTDef.BTRecordInfo>list(bt.getRecordList(BTRecordType.CALLED)).get(0));
 		await(() -> bt.getTalkingTime() >= 1);
 
 		bt.hangUp();
@@ -69,7 +62,7 @@ public class CallsTest extends StandInTestBase {
 		bt.accept();
 		await(() -> bt.getCallState() == BTCallState.TALKING);
 		awaitEvent(BTFunc.CALLLOG_UPDATE, 0);
-		assertEquals(BTRecordType.ACCEPTED, records(bt.getRecordList()).get(0).getType());
+		assertEquals(BTRecordType.ACCEPTED, StandInTestBase.<BTDef.BTRecordInfo>list(bt.getRecordList()).get(0).getType());
 		bt.hangUp();
 		await(() -> bt.getCallState() == BTCallState.IDLE);
 
@@ -78,10 +71,10 @@ public class CallsTest extends StandInTestBase {
 		clearEvents();
 		bt.hangUp();
 		await(() -> bt.getCallState() == BTCallState.IDLE && got(BTFunc.CALLLOG_UPDATE, 0));
-		BTDef.BTRecordInfo missed = records(bt.getRecordList()).get(0);
+		BTDef.BTRecordInfo missed = StandInTestBase.<BTDef.BTRecordInfo>list(bt.getRecordList()).get(0);
 		assertEquals("10010", missed.getNumber());
 		assertEquals(BTRecordType.MISSED, missed.getType());
-		assertEquals(missed, records(bt.getRecordList(BTRecordType.MISSED)).get(0));
+		assertEquals(missed, StandInTestBase.<BTDef.BTRecordInfo>list(bt.getRecordList(BTRecordType.MISSED)).get(0));
 	}
 
 	@Test

@@ -157,10 +157,9 @@ public class MusicAndMessagesTest extends StandInTestBase {
 		return phone;
 	}
 
-	@SuppressWarnings("unchecked")
 	private static List<String> texts(Object messages) {
 		List<String> texts = new ArrayList<String>();
-		for (BTDef.BTMapMessage message : (List<BTDef.BTMapMessage>) messages) {
+		for (BTDef.BTMapMessage message : StandInTestBase.<BTDef.BTMapMessage>list(messages)) {
 			texts.add(message.getMessage());
 		}
 		return texts;

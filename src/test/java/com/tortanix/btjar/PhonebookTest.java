@@ -28,14 +28,9 @@ import java.util.List;
 
 public class PhonebookTest extends StandInTestBase {
 
-	@SuppressWarnings("unchecked")
-	private static <T> List<T> list(Object list) {
-		return (List<T>) list;
-	}
-
 	private static List<String> names(Object contacts) {
 		List<String> names = new ArrayList<String>();
-		for (BTDef.BTContactInfo contact : PhonebookTest.<BTDef.BTContactInfo>list(contacts)) {
+		for (BTDef.BTContactInfo contact : StandInTestBase.<BTDef.BTContactInfo>list(contacts)) {
 			names.add(contact.getName());
 		}
 		return names;
@@ -43,7 +38,7 @@ public class PhonebookTest extends StandInTestBase {
 
 	private static List<String> numbers(Object records) {
 		List<String> numbers = new ArrayList<String>();
-		for (BTDef.BTRecordInfo record : PhonebookTest.<BTDef.BTRecordInfo>list(records)) {
+		for (BTDef.BTRecordInfo record : StandInTestBase.<BTDef.BTRecordInfo>list(records)) {
 			numbers.add(record.getNumber());
 		}
 		return numbers;
@@ -136,7 +131,7 @@ public class PhonebookTest extends StandInTestBase {
 		bt.searchContactsByNumber("1234567");
 		advance(300);
 		await(() -> names(bt.getSearchList()).equals(Arrays.asList("张伟")));
-		assertEquals("0101234567", PhonebookTest.<BTDef.BTContactInfo>list(bt.getSearchList()).get(0).getNumber());
+		assertEquals("0101234567", StandInTestBase.<BTDef.BTContactInfo>list(bt.getSearchList()).get(0).getNumber());
 
 		// an empty search empties the list and tells nobody
 		clearEvents();
@@ -162,12 +157,12 @@ public class PhonebookTest extends StandInTestBase {
 		awaitEvent(BTFunc.CALLLOG_UPDATE, 0);
 		assertEquals(Arrays.asList(1, 2, 3), values(BTFunc.PB_DL_PROGRESS));
 		assertEquals(Arrays.asList("10086", "13900001111", "13800138000"), numbers(bt.getRecordList()));
-		BTDef.BTRecordInfo missed = PhonebookTest.<BTDef.BTRecordInfo>list(bt.getRecordList()).get(0);
+		BTDef.BTRecordInfo missed = StandInTestBase.<BTDef.BTRecordInfo>list(bt.getRecordList()).get(0);
 		assertEquals("20260103", missed.getTime());
 		assertEquals(Arrays.asList("10086"), numbers(bt.getRecordList(BTRecordType.MISSED)));
 		assertEquals(Arrays.asList("13900001111"), numbers(bt.getRecordList(BTRecordType.ACCEPTED)));
 		assertEquals(Arrays.asList("13800138000"), numbers(bt.getRecordList(BTRecordType.CALLED)));
-		assertEquals("李小明", PhonebookTest.<BTDef.BTRecordInfo>list(bt.getRecordList(BTRecordType.ACCEPTED)).get(0).getName());
+		assertEquals("李小明", StandInTestBase.<BTDef.BTRecordInfo>list(bt.getRecordList(BTRecordType.ACCEPTED)).get(0).getName());
 
 		bt.deleteRecord(0);
 		assertEquals(Arrays.asList("13900001111", "13800138000"), numbers(bt.getRecordList()));

@@ -113,6 +113,12 @@ public abstract class StandInTestBase {
 		return (BTDef.BTDeviceInfo) info;
 	}
 
+	/** A list that the library hands out as an Object. */
+	@SuppressWarnings("unchecked")
+	protected static <T> List<T> list(Object list) {
+		return (List<T>) list;
+	}
+
 	/** A phone in range, paired and connected through the library. */
 	protected IBT connected(IBT bt, String address) {
 		if (service.phone(address) == null) {
@@ -121,7 +127,7 @@ public abstract class StandInTestBase {
 		bt.searchDevices();
 		await(() -> bt.getSearchedListTotal() > 0);
 		for (int i = 0; i < bt.getSearchedListTotal(); i++) {
-			if (((BTDef.BTDeviceInfo) bt.getSearchedDevice(i)).getAddr().equals(address)) {
+			if (device(bt.getSearchedDevice(i)).getAddr().equals(address)) {
 				bt.pairDevice(i);
 			}
 		}
