@@ -131,6 +131,9 @@ public class CallsTest extends StandInTestBase {
 		awaitEvent(BTFunc.CALL_STATE_AND_ID, packed(third, BTCallState.IDLE));
 		assertEquals(1, service.calls().size());
 		assertEquals(BTCallState.TALKING, bt.getCallState());
+		// the waiting call taken is a received record; the held call that resumed is not logged again
+		assertEquals(1, list(bt.getRecordList(BTRecordType.CALLED)).size());
+		assertEquals("13900001111", StandInTestBase.<BTDef.BTRecordInfo>list(bt.getRecordList(BTRecordType.ACCEPTED)).get(0).getNumber());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.tortanix.btjar.main.BTDef.BTDownloadType;
 import com.tortanix.btjar.main.BTDef.BTFunc;
 import com.tortanix.btjar.main.BTDef.BTRecordType;
 import com.tortanix.btjar.main.IBT;
+import com.torvovel.bt.aidl.NfPbapContact;
 import com.torvovel.bt.service.BtServiceStandIn;
 
 import org.junit.Test;
@@ -116,6 +117,17 @@ public class PhonebookTest extends StandInTestBase {
 	}
 
 	@Test
+	public void contactsWithoutPinyinGoLastInPinyinOrder() {
+		BtServiceStandIn.Phone phone = service.addPhone(PHONE, "Phone A");
+		phone.contacts.add(new NfPbapContact("!a", "", "", new String[] { "1001" }, null));
+		phone.contacts.add(new NfPbapContact("!b", "", "", new String[] { "1002" }, null));
+		phone.contacts.add(new NfPbapContact("Tom", "", "", new String[] { "5550100" }, null));
+		IBT bt = connected(start(), PHONE);
+		awaitEvent(BTFunc.PB_DL_SAVED, 0);
+		assertEquals(Arrays.asList("Tom", "!a", "!b"), names(bt.getContactList()));
+	}
+
+	@Test
 	public void contactsAreFoundByNameFullPinyinInitialsAndNumber() {
 		IBT bt = phoneReady();
 		bt.searchContactsByName("ZW");
@@ -196,6 +208,17 @@ public class PhonebookTest extends StandInTestBase {
 		assertEquals(60, numbers(bt.getRecordList()).size());
 		assertFalse(numbers(bt.getRecordList()).contains("100"));
 		assertEquals(Arrays.asList("10086"), numbers(bt.getRecordList(BTRecordType.CALLED)));
+	}
+
+	@Test
+	public void fiftyCallLogsEndTheDownload() {
+		BtServiceStandIn.Phone phone = service.addPhone(PHONE, "Phone A");
+		for (int i = 0; i < 50; i++) {
+			phone.callLogs.add(new BtServiceStandIn.CallLog("", "2" + i, 5, String.format("20260101T10%02d00", i)));
+		}
+		IBT bt = connected(start(), PHONE);
+		await(() -> bt.getDownloadState() == BTDownloadState.FINISHED);
+		assertEquals(50, numbers(bt.getRecordList()).size());
 	}
 
 	@Test

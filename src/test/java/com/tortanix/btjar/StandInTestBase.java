@@ -11,6 +11,7 @@ import com.tortanix.btjar.main.BTDef;
 import com.tortanix.btjar.main.BTFactory;
 import com.tortanix.btjar.main.BTListener;
 import com.tortanix.btjar.main.IBT;
+import com.tortanix.btjar.nf.NForeBTFactory;
 import com.torvovel.bt.aidl.NfPbapContact;
 import com.torvovel.bt.service.BtServiceStandIn;
 import com.torvovel.bt.service.StandInBinding;
@@ -48,15 +49,16 @@ public abstract class StandInTestBase {
 	@Before
 	public void bindStandIn() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		forget(BTFactory.class);
-		forget(AndContactsDb.class);
+		forget(BTFactory.class, "mSelf");
+		forget(NForeBTFactory.class, "mNForeBTInstance");
+		forget(AndContactsDb.class, "mSelf");
 		service = new BtServiceStandIn(app, "wandboard", "00:11:22:33:44:55");
 		StandInBinding.bind(app, service);
 	}
 
 	/** Robolectric keeps static fields between tests: each test starts a new head unit. */
-	private static void forget(Class<?> cls) throws Exception {
-		Field self = cls.getDeclaredField("mSelf");
+	private static void forget(Class<?> cls, String name) throws Exception {
+		Field self = cls.getDeclaredField(name);
 		self.setAccessible(true);
 		self.set(null, null);
 	}
@@ -72,7 +74,8 @@ public abstract class StandInTestBase {
 	/** The head-unit app ends and starts again with the same service. */
 	protected IBT restart() throws Exception {
 		service.clientsGone();
-		forget(BTFactory.class);
+		forget(BTFactory.class, "mSelf");
+		forget(NForeBTFactory.class, "mNForeBTInstance");
 		clearEvents();
 		return start();
 	}
@@ -82,7 +85,8 @@ public abstract class StandInTestBase {
 		service.clientsGone();
 		service = new BtServiceStandIn(app, "wandboard", "00:11:22:33:44:55");
 		StandInBinding.bind(app, service);
-		forget(BTFactory.class);
+		forget(BTFactory.class, "mSelf");
+		forget(NForeBTFactory.class, "mNForeBTInstance");
 		clearEvents();
 		return start();
 	}

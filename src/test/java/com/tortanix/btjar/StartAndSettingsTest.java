@@ -10,6 +10,7 @@ import com.tortanix.btjar.main.BTDef.BTFunc;
 import com.tortanix.btjar.main.BTDef.BTOnOffState;
 import com.tortanix.btjar.main.BTFactory;
 import com.tortanix.btjar.main.IBT;
+import com.tortanix.btjar.nf.NForeBTFactory;
 
 import org.junit.Test;
 
@@ -24,6 +25,7 @@ public class StartAndSettingsTest extends StandInTestBase {
 		IBT bt = start();
 		assertSame(bt, BTFactory.getInstance());
 		assertSame(bt, BTFactory.createBTMode(app, BTFactory.BC_BT));
+		assertSame(bt, NForeBTFactory.getInstance(app));
 		assertTrue(bt.isBTEnable());
 		assertEquals(BTOnOffState.ON, bt.getOnOffState());
 		assertEquals(Arrays.asList(BTOnOffState.OPENING, BTOnOffState.ON), values(BTFunc.ON_OFF));

@@ -595,9 +595,8 @@ public class NForeBTCommand {
 	}
 
 	/**
-	 * This method never actually throws RemoteException, despite the declaration. It returns the
-	 * all-zero address when the Bluetooth proxy is null but null when the remote call fails, so
-	 * callers must handle both.
+	 * It returns the all-zero address when the Bluetooth proxy is null, and passes a failed remote
+	 * call on to the caller as RemoteException.
 	 */
 	public String getBtLocalAddress() throws RemoteException {
 		if (mParent.mCommandBluetooth == null)
@@ -607,7 +606,7 @@ public class NForeBTCommand {
 			return mParent.mCommandBluetooth.getBtLocalAddress();
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			return null;
+			throw e;
 		}
 	}
 

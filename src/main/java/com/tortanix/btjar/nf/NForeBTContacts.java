@@ -51,6 +51,8 @@ public class  NForeBTContacts {
 	private int mRecordMaxId = 0;
 	private Handler mHandler = null;
 	private boolean mDownloadRecordAndPB = false;
+	// Set once the rest of the call logs past the first 50 has been asked for.
+	private boolean mCallLogRestAsked = false;
 	private static int MAX_CALLLOG_CNT = 60;
 	private static int MAX_PB_CNT = 2000;
 	
@@ -138,6 +140,7 @@ public class  NForeBTContacts {
 		else if(mDownloadType == 2){
 			// Only the in-memory record lists are cleared here; the database is not.
 			clearRecordList();
+			mCallLogRestAsked = false;
 			String address = mParent.getBTSettings().getConnectedDeviceAddr();
 		    int mask = 431;
 			Log.i(TAG, "startDownload PBAP_STORAGE_CALL_LOGS address=" + address);
@@ -950,8 +953,9 @@ public class  NForeBTContacts {
 				&& mRecordList.size() > 0) {
 			Log.d(TAG, "onPbDownloadFinished recordlist size: " + mRecordList.size());
 			// Exactly 50 records means the first batch came back full, so the rest is fetched from
-			// offset 50 with a count of MAX_CALLLOG_CNT - 50, which is 10.
-			if (mRecordList.size() == 50) {
+			// offset 50 with a count of MAX_CALLLOG_CNT - 50, which is 10, once per download.
+			if (mRecordList.size() == 50 && !mCallLogRestAsked) {
+				mCallLogRestAsked = true;
 				// 已下载50条，继续下载剩余的通话记录
 				String address = mParent.getBTSettings()
 						.getConnectedDeviceAddr();
@@ -1036,15 +1040,16 @@ public class  NForeBTContacts {
 			Collections.sort(mContactList, new Comparator<BTDef.BTContactInfo>() {
 				@Override
 				public int compare(BTDef.BTContactInfo lhs, BTDef.BTContactInfo rhs) {
+					// Contacts under the same first letter, "#" and "@" among them, go by full pinyin.
+					if (lhs.getPYFirst().equals(rhs.getPYFirst())) {
+						return lhs.getPY().compareTo(rhs.getPY());
+					}
 					// 排序时，“#”和“@”特殊处理
 					if (lhs.getPYFirst().equals("@") || rhs.getPYFirst().equals("#")) {
 						return -1;
 					}
 					if (lhs.getPYFirst().equals("#") || rhs.getPYFirst().equals("@")) {
 						return 1;
-					}
-					if (lhs.getPYFirst().equals(rhs.getPYFirst())) {
-						return lhs.getPY().compareTo(rhs.getPY());
 					}
 					return lhs.getPYFirst().compareTo(rhs.getPYFirst());
 				}

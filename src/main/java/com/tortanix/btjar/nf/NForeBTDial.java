@@ -220,9 +220,8 @@ public class NForeBTDial {
 		Log.i(TAG, "acceptThirdHungCurPH");
 		mNForeBTCommand.reqHfpAnswerCall(2);
 		mAcceptCallByCar = true;
-		// Adds another delayed check only when one is already pending, so the check is not armed
-		// by this call alone.
-		if (mHandler.hasMessages(MSG_CHECK_THIRDCALLSTATE)) {
+		// Arms the delayed check unless one is already pending, as hangUp() does.
+		if (!mHandler.hasMessages(MSG_CHECK_THIRDCALLSTATE)) {
 			mHandler.sendEmptyMessageDelayed(MSG_CHECK_THIRDCALLSTATE, 2 * 1000);
 		}
 	}
@@ -508,7 +507,11 @@ public class NForeBTDial {
     		} else if (prevCallState == 1) {
     			mParent.getBTContacts().addCallLog(0, 
     					mBTDbHelper.getNameByNumber(number), number, mCurrentCallTime);
-    		} else {
+    		} else if (callInfo.getCallState() == 4) {
+    			// a waiting call taken: received; a held call that resumes is logged already
+    			mParent.getBTContacts().addCallLog(1, 
+    					mBTDbHelper.getNameByNumber(number), number, System.currentTimeMillis());
+    		} else if (callInfo.getCallState() == 0) {
     			mParent.getBTContacts().addCallLog(0, 
     					mBTDbHelper.getNameByNumber(number), number, System.currentTimeMillis());
     		}
@@ -616,7 +619,7 @@ public class NForeBTDial {
 					clearTalkingInfo();
 				} else if (number.equals(mTalkingNumber)) {
 					mTalkingNumber = mThirdTalkingNumber;
-					mTalkingCallId = callId;
+					mTalkingCallId = mThirdTalkingCallId;
 					mTalkingName = mThirdTalkingName;
 					setCallState(mThirdCallState);
 				}
@@ -888,7 +891,7 @@ public class NForeBTDial {
     protected class RecordTimeThread extends Thread {
         private String mCallNumber = "";
         private int mTalkTimer = 0;
-        private boolean mIsTalking = false;
+        private volatile boolean mIsTalking = false;
         private int mCallId = 0;
 
         public RecordTimeThread(String callNumber, int callId) {

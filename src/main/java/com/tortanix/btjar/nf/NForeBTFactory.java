@@ -5,11 +5,16 @@ import android.content.Context;
 import com.tortanix.btjar.main.IBT;
 
 public class NForeBTFactory {
+	private static IBT mNForeBTInstance = null;
+
 	/**
-	 * Builds a new NForeBT, and with it a new NForeBTMain, on every call; no instance is cached.
+	 * Builds the one NForeBT, and with it the one NForeBTMain, on the first call; later calls
+	 * return the same instance.
 	 */
 	public static synchronized IBT getInstance(Context context) {
-		IBT mNForeBTInstance = new NForeBT(context);
+		if (mNForeBTInstance == null) {
+			mNForeBTInstance = new NForeBT(context);
+		}
 		return mNForeBTInstance;
 	}
 }

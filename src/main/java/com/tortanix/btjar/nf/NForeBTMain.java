@@ -376,7 +376,8 @@ public class NForeBTMain {
 				mBTMusic.setCommandAvrcp(null);
 			} else if (className.equals(new ComponentName("com.torvovel.bt",
 					"com.torvovel.bt.service.NfServicePbap"))) {
-				
+				mCommandPbap = null;
+				mBTContacts.setCommandPbap(mCommandPbap);
 			} else if (className.equals(new ComponentName("com.torvovel.bt",
 					"com.torvovel.bt.service.NfServiceBluetooth"))) {
 				mBTSettings.setCommandBluetooth(null);

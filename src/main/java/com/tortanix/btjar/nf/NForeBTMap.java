@@ -31,8 +31,9 @@ public class NForeBTMap {
 	 */
 	private Handler mParentHandler = null;
 	/**
-	 * Entries are only ever appended, by retMapDownloadedMessage on a binder thread.
-	 * getMapMessageList returns this same list object to callers.
+	 * Entries are only ever appended, by retMapDownloadedMessage on binder threads, under the
+	 * list's own lock. getMapMessageList returns this same list object to callers, who hold the
+	 * same lock while they walk it during a download.
 	 */
 	private ArrayList<BTDef.BTMapMessage> mMessageList = new ArrayList<BTDef.BTMapMessage>();
 
@@ -214,7 +215,9 @@ public class NForeBTMap {
 			// adds 5 entries and posts code 600 with data 1 five times.
 			BTDef.BTMapMessage bmm = new BTDef.BTMapMessage(handle, senderName, senderNumber, recipient, 
 					date, type, folderId, readStatus, subject, message);
-			mMessageList.add(bmm);
+			synchronized (mMessageList) {
+				mMessageList.add(bmm);
+			}
 			sendMsgToParent(600, 1);
 		}
 

@@ -88,10 +88,13 @@ public class NForeBTMusic{
 	}
 	
 	public void musicPlay( ) {
-        // When already playing, no command is sent, but a state check is still scheduled. That
-        // check sends play again if the phone is not playing 2 s later.
+        // When already playing, no command is sent and a cached one is dropped, but a state check
+        // is still scheduled. That check sends play again if the phone is not playing 2 s later.
         if (mIsPlaying) {
             Log.w(TAG, "musicPlay while music is playing");
+            synchronized(mListAvrcpCtrl) {
+                mListAvrcpCtrl.clear();
+            }
             sendMsgCheckMusicState("play");
             return;
         }
@@ -125,6 +128,9 @@ public class NForeBTMusic{
         }
 		if (!mIsPlaying) {
 			Log.w(TAG, "musicPause while music is pause");
+			synchronized(mListAvrcpCtrl) {
+				mListAvrcpCtrl.clear();
+			}
 			sendMsgCheckMusicState("pause");
 			return;
 		}		
@@ -635,9 +641,10 @@ public class NForeBTMusic{
 			// refresh id3 info and play status for the new track
 			Log.v(TAG, "DBG0314 onAvrcp13EventTrackChanged() elemendId: " + elementId);
             mNForeBTCommand.reqAvrcp13GetElementAttributesPlaying();
-			// Progress is reset for the new track. The new length and position come only from the
-			// play status reply.
+			// Progress and length are reset for the new track: position events wait for the play
+			// status reply, which brings the new length and position.
 			mA2dpPlayingProgress = 0;
+			mSongLength = 0;
 			mNForeBTCommand.reqAvrcp13GetPlayStatus();
 			// elementId is cast to int, so only its low 32 bits reach the parent.
 			sendMsgToParent(406, (int)elementId);

@@ -78,7 +78,8 @@ public class NForeBTSettings {
     private Handler mHandler = null;
 
     private int mAutoConnMaxCount = 0;
-    private boolean mIsAutoConnThreadRun = false;
+    private volatile boolean mIsAutoConnThreadRun = false;
+    private Thread mAutoConnThread = null;
 
     private String mLocalName = DEFAULT_BTNAME;
     private String mLocalMac = "";
@@ -741,7 +742,8 @@ public class NForeBTSettings {
 
         public void onDeviceFound(String address, String name, byte rssi) throws RemoteException {
             Log.v(TAG, "onDeviceFound() " + address + " name: " + name);
-            handleSearchedDevices(address, name, rssi);
+            // the signal strength tells nothing of the type: a found device is listed as a phone
+            handleSearchedDevices(address, name, BTDef.BTDeviceType.PHONE);
         }
 
         public void onDeviceBondStateChanged(String address, String name, int prevState, int newState)
@@ -1060,9 +1062,11 @@ public class NForeBTSettings {
                     device.setDateTime(mBTDbHelper.getPairedDeviceDatetime(address[i]));
                     mPairedList.add(device);
 
-                    int idx = isExistInSearchlist(address[i]);
-                    if(idx >= 0){
-                        mSearchedList.remove(idx);
+                    synchronized(mSearchedList) {
+                        int idx = isExistInSearchlist(address[i]);
+                        if(idx >= 0){
+                            mSearchedList.remove(idx);
+                        }
                     }
                 }
 
@@ -1179,10 +1183,14 @@ public class NForeBTSettings {
         }
     }
 
-    private void createAutoConnThread() {
-        Thread thread = new Thread(new Runnable() {
+    private synchronized void createAutoConnThread() {
+        // One thread at a time: a new out-of-range event keeps the running thread going.
+        mIsAutoConnThreadRun = true;
+        if (mAutoConnThread != null && mAutoConnThread.isAlive()) {
+            return;
+        }
+        mAutoConnThread = new Thread(new Runnable() {
             public void run() {
-                mIsAutoConnThreadRun = true;
                 int autoConnectCount = 0;
                 int delayTime = 0;
 
@@ -1210,7 +1218,7 @@ public class NForeBTSettings {
                 }
             }
         });
-        thread.start();
+        mAutoConnThread.start();
     }
 
     private void mySleep(long time) {
@@ -1263,7 +1271,7 @@ public class NForeBTSettings {
                     }else if(type == BluetoothDevice.PAIRING_VARIANT_PIN){
                         Log.e(TAG, "PAIRING_VARIANT_PIN");
 
-                        String strPsw = "0000";
+                        String strPsw = getPin();
 
                         try {
                             setPin(device.getClass(), device, strPsw);
