@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -167,9 +168,9 @@ public class HanziToPinyinResource {
 	private void loadResource() {
 		if (mUnicodeToPinyinTable == null) {
 			mUnicodeToPinyinTable = new Properties();
-			try {
-				mUnicodeToPinyinTable.load(HanziToPinyinResource.class
-						.getResourceAsStream("/unicode_to_hanyu_pinyin.txt"));
+			try (InputStream in = HanziToPinyinResource.class
+					.getResourceAsStream("/unicode_to_hanyu_pinyin.txt")) {
+				mUnicodeToPinyinTable.load(in);
 			} catch (FileNotFoundException ex) {
 				ex.printStackTrace();
 			} catch (IOException e) {
@@ -179,9 +180,9 @@ public class HanziToPinyinResource {
 
 		if (mDuoYinZiTable == null) {
 			mDuoYinZiTable = new Properties();
-			try {
-				mDuoYinZiTable.load(HanziToPinyinResource.class
-						.getResourceAsStream("/duoyinzi_pinyin.txt"));
+			try (InputStream in = HanziToPinyinResource.class
+					.getResourceAsStream("/duoyinzi_pinyin.txt")) {
+				mDuoYinZiTable.load(in);
 			} catch (FileNotFoundException ex) {
 				ex.printStackTrace();
 			} catch (IOException e) {
@@ -260,7 +261,8 @@ public class HanziToPinyinResource {
 					+ Field.LEFT_BRACKET.length(), indexOfRightBracket);
 			String[] stripedStringArray = stripedString.split(Field.COMMA);
 
-			return stripedString.substring(0, stripedString.length() - 1); // 去除最后的逗号
+			// the first reading, without its tone digit
+			return stripedStringArray[0].substring(0, stripedStringArray[0].length() - 1);
 		}
 
 		// 如果以上都未拿到拼音，则作为特殊字符处理，使用#
