@@ -10,6 +10,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 
+import com.tortanix.btjar.main.BTDbHelper;
 import com.tortanix.btjar.main.BTDef;
 import com.tortanix.btjar.main.BTDef.BTCallState;
 import com.tortanix.btjar.main.BTDef.BTDownloadState;
@@ -187,6 +188,22 @@ public class PhonebookTest extends StandInTestBase {
 		bt.clearRecordList();
 		assertTrue(numbers(bt.getRecordList()).isEmpty());
 		assertTrue(numbers(bt.getRecordList(BTRecordType.MISSED)).isEmpty());
+	}
+
+	@Test
+	public void storedRecordKeepsItsIdAndRecordsWithoutATimeSortAsEqual() {
+		BTDbHelper db = new BTDbHelper(app);
+		BTDef.BTRecordInfo record = new BTDef.BTRecordInfo();
+		record.setId(7);
+		record.setNumber("10086");
+		db.addOneRecord(record);
+		assertEquals(7, db.queryRecordList().get(0).getId());
+		db.deleteRecord(7);
+		assertTrue(db.queryRecordList().isEmpty());
+
+		record.setTime("");
+		record.setDuration("");
+		assertEquals(0, record.compare(record, record));
 	}
 
 	@Test

@@ -572,6 +572,7 @@ public class BTDbHelper extends SQLiteOpenHelper {
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
 			ContentValues cv = new ContentValues();
+			cv.put(FIELD_ID, info.getId());
 			cv.put(FIELD_NAME, info.getName());
 			cv.put(FIELD_NUMBER, info.getNumber());
 			cv.put(FIELD_TIME, info.getTime());
@@ -580,8 +581,8 @@ public class BTDbHelper extends SQLiteOpenHelper {
 			cv.put(FIELD_PY, info.getPY());
 			cv.put(FIELD_PY_SHORT, info.getPYShort());
 			cv.put(FIELD_PY_FIRST, info.getPYFirst());
-			// FIELD_ID is not put here, so the row's id column stays NULL; the value returned is
-			// SQLite's rowid, or -1 if the insert failed, cast to int.
+			// The row keeps the record's id, as addRecordList does; the value returned is SQLite's
+			// rowid, or -1 if the insert failed, cast to int.
 			long id = db.insert(TABLE_RECORDS, null, cv);
 			info.setFiledId((int) id);
 		} catch (SQLException e) {

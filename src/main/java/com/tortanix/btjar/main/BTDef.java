@@ -533,7 +533,7 @@ public class BTDef {
 			String rTs =  rhs.getTime() + rhs.getDuration();
 			
 			if (lTs.isEmpty() && rTs.isEmpty()) {
-				return -1;
+				return 0;
 			}
 			
 			return rTs.compareTo(lTs);
