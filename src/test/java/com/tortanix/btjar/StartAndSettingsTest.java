@@ -51,6 +51,9 @@ public class StartAndSettingsTest extends StandInTestBase {
 
 		bt = reboot();
 		assertTrue(bt.isBTEnable());
+		// the app starts again while the adapter stays on
+		bt = restart();
+		assertEquals(BTOnOffState.ON, bt.getOnOffState());
 	}
 
 	@Test

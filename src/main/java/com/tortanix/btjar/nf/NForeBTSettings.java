@@ -693,6 +693,11 @@ public class NForeBTSettings {
         if(mResetBT || mOpenBT){
             mNForeBTCommand.setBtEnable(true);
         }
+        // the constructor read the adapter before the service was bound; an adapter that is on
+        // already sends no state change
+        if (isBTEnable()) {
+            mOnOffState = 1;
+        }
 
         mNForeBTCommand.setBtAutoConnectMode(true);
         setDiscoverable(true, 0);
