@@ -49,11 +49,16 @@ public abstract class StandInTestBase {
 	@Before
 	public void bindStandIn() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		forget(BTFactory.class, "mSelf");
-		forget(NForeBTFactory.class, "mNForeBTInstance");
+		forgetTheLibrary();
 		forget(AndContactsDb.class, "mSelf");
 		service = new BtServiceStandIn(app, "wandboard", "00:11:22:33:44:55");
 		StandInBinding.bind(app, service);
+	}
+
+	/** The library's two cached instances, which a new app process would not have. */
+	private static void forgetTheLibrary() throws Exception {
+		forget(BTFactory.class, "mSelf");
+		forget(NForeBTFactory.class, "mNForeBTInstance");
 	}
 
 	/** Robolectric keeps static fields between tests: each test starts a new head unit. */
@@ -74,8 +79,7 @@ public abstract class StandInTestBase {
 	/** The head-unit app ends and starts again with the same service. */
 	protected IBT restart() throws Exception {
 		service.clientsGone();
-		forget(BTFactory.class, "mSelf");
-		forget(NForeBTFactory.class, "mNForeBTInstance");
+		forgetTheLibrary();
 		clearEvents();
 		return start();
 	}
@@ -85,8 +89,7 @@ public abstract class StandInTestBase {
 		service.clientsGone();
 		service = new BtServiceStandIn(app, "wandboard", "00:11:22:33:44:55");
 		StandInBinding.bind(app, service);
-		forget(BTFactory.class, "mSelf");
-		forget(NForeBTFactory.class, "mNForeBTInstance");
+		forgetTheLibrary();
 		clearEvents();
 		return start();
 	}
