@@ -12,6 +12,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.tortanix.btjar.main.BTDbHelper;
+import com.tortanix.btjar.main.BTDef;
 import com.tortanix.btjar.main.BTListener;
 import com.torvovel.bt.aidl.INfCommandA2dp;
 import com.torvovel.bt.aidl.INfCommandAvrcp;
@@ -286,12 +287,12 @@ public class NForeBTMain {
 			Log.d(TAG, "ready onServiceConnected");
 			Log.d(TAG, "Piggy Check className:" + className);
 
-			Log.d(TAG, "IBinder service:" + ((IBinder) service).hashCode());
+			Log.d(TAG, "IBinder service:" + service.hashCode());
 			// getInterfaceDescriptor crosses into the remote process and can throw if that process
 			// has died. The exception is caught here so that the dispatch below still runs.
 			try {
 				Log.v(TAG, "Piggy Check service:"
-						+ ((IBinder) service).getInterfaceDescriptor());
+						+ service.getInterfaceDescriptor());
 			} catch (RemoteException e1) {
 				e1.printStackTrace();
 			}
@@ -304,7 +305,7 @@ public class NForeBTMain {
 				// asInterface turns the raw binder into the typed command interface. The field is
 				// filled first, and then the module is handed the same object.
 				mCommandHfp = INfCommandHfp.Stub.
-						asInterface((IBinder) service);
+						asInterface(service);
 				
 				/* 注册蓝牙设置回调接口 */
 				mBTSettings.setCommandHfp(mCommandHfp);
@@ -314,7 +315,7 @@ public class NForeBTMain {
 				Log.d(TAG,
 						"ComponentName(com.torvovel.bt.service.NfServiceA2dp)");
 				mCommandA2dp = INfCommandA2dp.Stub
-						.asInterface((IBinder) service);
+						.asInterface(service);
 				
 				/* 注册蓝牙音乐回调接口 */
 				mBTMusic.setCommandA2dp(mCommandA2dp);
@@ -323,7 +324,7 @@ public class NForeBTMain {
 				Log.d(TAG,
 						"ComponentName(com.torvovel.bt.service.NfServiceAvrcp)");
 				mCommandAvrcp = INfCommandAvrcp.Stub.
-						asInterface((IBinder) service);
+						asInterface(service);
 				
 				/* 注册蓝牙音乐回调接口 */
 				mBTMusic.setCommandAvrcp(mCommandAvrcp);
@@ -333,7 +334,7 @@ public class NForeBTMain {
 				Log.d(TAG,
 						"ComponentName(com.torvovel.bt.service.NfServicePbap)");
 				mCommandPbap = INfCommandPbap.Stub.
-						asInterface((IBinder) service);
+						asInterface(service);
 				
 				/* 注册蓝牙电话回调接口 */
 				mBTContacts.setCommandPbap(mCommandPbap);
@@ -343,7 +344,7 @@ public class NForeBTMain {
 				Log.d(TAG,
 						"ComponentName(com.torvovel.bt.service.NfServiceBluetooth)");
 				mCommandBluetooth = INfCommandBluetooth.Stub
-						.asInterface((IBinder) service);
+						.asInterface(service);
 				
 				/* 蓝牙设置 */
 				mBTSettings.setCommandBluetooth(mCommandBluetooth);
@@ -352,7 +353,7 @@ public class NForeBTMain {
 					"com.torvovel.bt.service.NfServiceMap"))) {
 				Log.d(TAG, "ComponentName(com.torvovel.bt.service.NfServiceMap)");
 				mCommandMap = INfCommandMap.Stub.
-						asInterface((IBinder) service);
+						asInterface(service);
 				
 				/* 短信功能 */
 				mNForeBTMap.registerCallback(mCommandMap);
@@ -423,71 +424,71 @@ public class NForeBTMain {
 				switch (msg.what) {
 				/* 蓝牙开关与连接状态 */
 				case MSG_SETTINGS_ONOFF_STATE:
-					onDataChange(100, msg.arg1);
+					onDataChange(BTDef.BTFunc.ON_OFF, msg.arg1);
 					break;
 				case MSG_SETTINGS_CONNECT_STATE:
-					onDataChange(101, msg.arg1);
+					onDataChange(BTDef.BTFunc.CONN_STATE, msg.arg1);
 					break;
 				case MSG_SETTINGS_SEARCH_STATE:
-					onDataChange(103, msg.arg1);
+					onDataChange(BTDef.BTFunc.SEARCH_STATE, msg.arg1);
 					break;
 				case MSG_SETTINGS_PAIR_STATE:
-					onDataChange(102, msg.arg1);
+					onDataChange(BTDef.BTFunc.PAIR_STATE, msg.arg1);
 					break;
 				case MSG_SETTINGS_FOUND_DEVICE:
-					onDataChange(104, msg.arg1);
+					onDataChange(BTDef.BTFunc.FOUND_DEVICE, msg.arg1);
 					break;
 				case MSG_SETTINGS_DEVICE_NAME:
-					onDataChange(105, msg.arg1);
+					onDataChange(BTDef.BTFunc.DEVICE_NAME, msg.arg1);
 					break;
 				case MSG_SETTINGS_BATTERY:
-					onDataChange(110, msg.arg1);
+					onDataChange(BTDef.BTFunc.BATTERY, msg.arg1);
 					break;
 				case MSG_SETTINGS_SIGNAL:
-					onDataChange(111, msg.arg1);
+					onDataChange(BTDef.BTFunc.SIGNAL, msg.arg1);
 					break;
 				/* 蓝牙拨号 */
 				case MSG_DIAL_CALL_STATE:
-					onDataChange(200, msg.arg1);
+					onDataChange(BTDef.BTFunc.CALL_STATE, msg.arg1);
 					break;
 				case MSG_DIAL_CALL_NUMBER:
-					onDataChange(201, msg.arg1);
+					onDataChange(BTDef.BTFunc.CALL_NUMBER, msg.arg1);
 					break;
 				case MSG_DIAL_TALK_AUDIO:
-					onDataChange(202, msg.arg1);
+					onDataChange(BTDef.BTFunc.TALK_AUDIO, msg.arg1);
 					break;
 				case MSG_DIAL_MIC_MUTE:
-					onDataChange(203, msg.arg1);
+					onDataChange(BTDef.BTFunc.MIC_MUTE, msg.arg1);
 					break;
 				case MSG_PB_DL_START:
-					onDataChange(300, msg.arg1);
+					onDataChange(BTDef.BTFunc.PB_DL_START, msg.arg1);
 					break;
 				case MSG_PB_DL_UPDATE:
-					onDataChange(301, msg.arg1);
+					onDataChange(BTDef.BTFunc.PB_DL_UPDATE, msg.arg1);
 					break;
 				case MSG_PB_DL_STOP:
-					onDataChange(302, msg.arg1);
+					onDataChange(BTDef.BTFunc.PB_DL_STOP, msg.arg1);
 					break;
 				case MSG_PB_DL_FINISHED:
-					onDataChange(303, msg.arg1);
+					onDataChange(BTDef.BTFunc.PB_DL_FINISHED, msg.arg1);
 					break;
 				case MSG_PB_DL_SAVING:
-					onDataChange(304, msg.arg1);
+					onDataChange(BTDef.BTFunc.PB_DL_SAVING, msg.arg1);
 					break;
 				case MSG_PB_DL_SAVED:
-					onDataChange(305, msg.arg1);
+					onDataChange(BTDef.BTFunc.PB_DL_SAVED, msg.arg1);
 					break;
 				case MSG_PB_SEARCH:
-					onDataChange(307, msg.arg1);
+					onDataChange(BTDef.BTFunc.PB_SEARCH, msg.arg1);
 					break;
 				case MSG_MUSIC_PLAY_STATE:
-					onDataChange(400, msg.arg1);
+					onDataChange(BTDef.BTFunc.MUSIC_PLAY_STATE, msg.arg1);
 					break;
 				case MSG_MUSIC_ID3_INFO:
-					onDataChange(401, msg.arg1);
+					onDataChange(BTDef.BTFunc.MUSIC_ID3_UPDATE, msg.arg1);
 					break;
 				case MSG_CALLLOG_UPDATE:
-					onDataChange(500, msg.arg1);
+					onDataChange(BTDef.BTFunc.CALLLOG_UPDATE, msg.arg1);
 					break;
 				default:
 					// the other codes equal their BTDef.BTFunc values
