@@ -20,6 +20,7 @@ import com.torvovel.bt.aidl.INfCallbackHfp;
 import com.torvovel.bt.aidl.INfCommandBluetooth;
 import com.torvovel.bt.aidl.INfCommandHfp;
 import com.torvovel.bt.aidl.NfHfpClientCall;
+import com.torvovel.bt.res.NfDef;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class NForeBTSettings {
     private String mLocalMac = "";
     private String mLastHfpAddr = null;
     private long mAclDisconTime = 0;
-    private int mNForeHfpState = 100;
+    private int mNForeHfpState = NfDef.STATE_NOT_INITIALIZED;
 
     private boolean mOpenBT = true;
     private boolean mResetBT = false;
@@ -105,9 +106,9 @@ public class NForeBTSettings {
         mOpenBT = mSimpleSave.GetBoolean(FILED_BT_OPEN_STATE, true);
 
         if (isBTEnable()){
-            mOnOffState = 1;
+            mOnOffState = BTDef.BTOnOffState.ON;
         }else {
-            mOnOffState = 0;
+            mOnOffState = BTDef.BTOnOffState.OFF;
         }
 
         Log.i(TAG, "NForeBTSettings init mAutoConnect = " + mAutoConnect +
@@ -132,10 +133,10 @@ public class NForeBTSettings {
 
     public boolean openBT(){
         Log.d(TAG, "openBT, mOnOffState: " + mOnOffState);
-        if(mOnOffState == 0){
+        if(mOnOffState == BTDef.BTOnOffState.OFF){
             mNForeBTCommand.setBtEnable(true);
             mSimpleSave.PutBoolean(FILED_BT_OPEN_STATE, true);
-        }else if(mOnOffState != 1){
+        }else if(mOnOffState != BTDef.BTOnOffState.ON){
             sendMsgCheckBtState("open");
         }
 
@@ -166,9 +167,7 @@ public class NForeBTSettings {
     }
 
     public boolean isBTEnable(){
-        boolean enable = false;
-        enable =  mNForeBTCommand.isBtEnabled();
-        return enable;
+        return mNForeBTCommand.isBtEnabled();
     }
 
     public void downloadPBAndRecord(){
@@ -256,7 +255,7 @@ public class NForeBTSettings {
         int a2dpState = mParent.getBTMusic().getA2dpState();
         int avrcpState = mParent.getBTMusic().getAvrcpState();
         Log.d(TAG, "isMusicConnect a2dpState: " + a2dpState + ", avrcpState: " + avrcpState);
-        if(a2dpState != 2 || avrcpState != 2){
+        if(a2dpState != BTDef.BTConnState.CONNECTED || avrcpState != BTDef.BTConnState.CONNECTED){
             return false;
         }
 
@@ -407,7 +406,7 @@ public class NForeBTSettings {
                 return;
             }
 
-            if (mConnState == 2) {
+            if (mConnState == BTDef.BTConnState.CONNECTED) {
                 disconnectDevice();
             }
 
@@ -431,7 +430,7 @@ public class NForeBTSettings {
                 return;
             }
 
-            if (mConnState == 2) {
+            if (mConnState == BTDef.BTConnState.CONNECTED) {
                 disconnectDevice();
             }
 
@@ -489,7 +488,7 @@ public class NForeBTSettings {
             return;
         }
 
-        if(mNForeHfpState == 110){
+        if(mNForeHfpState == NfDef.STATE_READY){
             try {
                 mNForeBTCommand.reqHfpConnect(mLastHfpAddr);
             } catch (RemoteException e) {
@@ -514,7 +513,7 @@ public class NForeBTSettings {
             return;
         }
 
-        if(mNForeHfpState >= 140){
+        if(mNForeHfpState >= NfDef.STATE_CONNECTED){
             try {
                 mNForeBTCommand.reqHfpDisconnect(mLastHfpAddr);
             } catch (RemoteException e) {
@@ -541,7 +540,7 @@ public class NForeBTSettings {
             BTDef.BTDeviceInfo device = mPairedList.get(index);
             String addr = device.getAddr();
             int state = device.getDeviceState();
-            if((state == 4) && (index == 0)){
+            if((state == BTDef.BTDeviceState.CONNECTED) && (index == 0)){
                 setAutoConnect(false);
                 mLastDeviceAddr = "";
                 mSimpleSave.PutString(FIELD_BT_CONN_ADDR, mLastDeviceAddr);
@@ -622,9 +621,7 @@ public class NForeBTSettings {
 
             @Override
             public void handleMessage(Message msg) {
-                int what = msg.what;
-
-                switch (what) {
+                switch (msg.what) {
                     case MSG_POWERON_BT_CONFIG_UPDATE_STEP1:
                         initBTConfig();
                         mHandler.removeMessages(MSG_POWERON_BT_CONFIG_UPDATE_STEP2);
@@ -664,7 +661,7 @@ public class NForeBTSettings {
                         break;
                     case MSG_DOWNLOAD_RECORD:
                         Log.d(TAG, "MSG_DOWNLOAD_RECORD");
-                        mParent.getBTContacts().startDownload(0x02);
+                        mParent.getBTContacts().startDownload(BTDef.BTDownloadType.RECORDS);
                         break;
                     case MSG_DOWNLOAD_RECORD_AND_PB:
                         Log.d(TAG, "MSG_DOWNLOAD_RECORD_AND_PB");
@@ -696,7 +693,7 @@ public class NForeBTSettings {
         // the constructor read the adapter before the service was bound; an adapter that is on
         // already sends no state change
         if (isBTEnable()) {
-            mOnOffState = 1;
+            mOnOffState = BTDef.BTOnOffState.ON;
         }
 
         mNForeBTCommand.setBtAutoConnectMode(true);
@@ -727,17 +724,17 @@ public class NForeBTSettings {
         public void onAdapterDiscoveryStarted() throws RemoteException {
 
             Log.v(TAG, "onAdapterDiscoveryStarted()");
-            mSearchState = 1;
+            mSearchState = BTDef.BTSearchState.SEARCHING;
             synchronized(mSearchedList){
                 mSearchedList.clear();
             }
-            sendMsgToParent(102, mSearchState);
+            sendMsgToParent(NForeBTMain.MSG_SETTINGS_SEARCH_STATE, mSearchState);
         }
 
         public void onAdapterDiscoveryFinished() throws RemoteException {
             Log.v(TAG, "onAdapterDiscoveryFinished()");
-            mSearchState = 0;
-            sendMsgToParent(102, mSearchState);
+            mSearchState = BTDef.BTSearchState.IDLE;
+            sendMsgToParent(NForeBTMain.MSG_SETTINGS_SEARCH_STATE, mSearchState);
         }
 
         public void retPairedDevices(int elements, String[] address, String[] name, int[] supportProfile,
@@ -823,7 +820,7 @@ public class NForeBTSettings {
             mBatteryLevel = currentValue;
             mBatteryMax = maxValue;
             mBatteryMin = minValue;
-            sendMsgToParent(110, currentValue);
+            sendMsgToParent(NForeBTMain.MSG_SETTINGS_BATTERY, currentValue);
         }
 
         public void onHfpRemoteSignalStrength(String address, int currentStrength, int maxStrength, int minStrength)
@@ -833,7 +830,7 @@ public class NForeBTSettings {
             mSignalLevel = currentStrength;
             mSignalMax = maxStrength;
             mSignalMin = minStrength;
-            sendMsgToParent(111, currentStrength);
+            sendMsgToParent(NForeBTMain.MSG_SETTINGS_SIGNAL, currentStrength);
         }
 
         public void onHfpCallChanged(String address, NfHfpClientCall call) throws RemoteException {
@@ -854,7 +851,7 @@ public class NForeBTSettings {
     private void handleBTOnOffChanged(int newState) {
         Log.d(TAG, "handleBTOnOffChanged newState" + newState);
 
-        if (newState == 302) {
+        if (newState == NfDef.BT_STATE_ON) {
             Log.i(TAG, "handleBTOnOffChanged BT_STATE_ON");
             mParent.setServiceState(mContext, true);
             mNForeBTCommand.reqBtPairedDevices();
@@ -864,23 +861,23 @@ public class NForeBTSettings {
                 mHandler.removeMessages(MSG_AUTOCONNECT);
                 mHandler.sendEmptyMessageDelayed(MSG_AUTOCONNECT, 4000);
             }
-            mOnOffState = 1;
-        } else if (newState == 300) {
+            mOnOffState = BTDef.BTOnOffState.ON;
+        } else if (newState == NfDef.BT_STATE_OFF) {
             Log.i(TAG, "handleBTOnOffChanged BT_STATE_OFF");
             mParent.setServiceState(mContext, false);
-            mOnOffState = 0;
-        } else if (newState == 303) {
+            mOnOffState = BTDef.BTOnOffState.OFF;
+        } else if (newState == NfDef.BT_STATE_TURNING_OFF) {
             Log.i(TAG, "handleBTOnOffChanged BT_STATE_TURNING_OFF");
-            mOnOffState = 2;
-        } else if (newState == 301) {
+            mOnOffState = BTDef.BTOnOffState.CLOSING;
+        } else if (newState == NfDef.BT_STATE_TURNING_ON) {
             Log.i(TAG, "handleBTOnOffChanged BT_STATE_TURNING_ON");
-            mOnOffState = 3;
+            mOnOffState = BTDef.BTOnOffState.OPENING;
         }
 
-        if((newState == 300) || (newState == 302)){
+        if((newState == NfDef.BT_STATE_OFF) || (newState == NfDef.BT_STATE_ON)){
             handleProfile();
         }
-        sendMsgToParent(100, mOnOffState);
+        sendMsgToParent(NForeBTMain.MSG_SETTINGS_ONOFF_STATE, mOnOffState);
     }
 
 
@@ -911,11 +908,11 @@ public class NForeBTSettings {
         calendar.setTime(data);
 
         times[0] = calendar.get(Calendar.YEAR) + "";
-        times[1] = String.format("%02d",calendar.get(Calendar.MONTH) + 1);;
-        times[2] = String.format("%02d",calendar.get(Calendar.DAY_OF_MONTH));;
-        times[3] = String.format("%02d",calendar.get(Calendar.HOUR_OF_DAY));;
-        times[4] = String.format("%02d",calendar.get(Calendar.MINUTE));;
-        times[5] = String.format("%02d",calendar.get(Calendar.SECOND));;
+        times[1] = String.format("%02d",calendar.get(Calendar.MONTH) + 1);
+        times[2] = String.format("%02d",calendar.get(Calendar.DAY_OF_MONTH));
+        times[3] = String.format("%02d",calendar.get(Calendar.HOUR_OF_DAY));
+        times[4] = String.format("%02d",calendar.get(Calendar.MINUTE));
+        times[5] = String.format("%02d",calendar.get(Calendar.SECOND));
 
         pairedTime = times[0] + times[1] + times[2] + times[3] + times[4] + times[5];
 
@@ -925,18 +922,18 @@ public class NForeBTSettings {
 
     private void handleBondState(int state, String address) {
         Log.d(TAG, "handleBondState state: " + state + ", address =" + address);
-        if (state == 332) {
+        if (state == NfDef.BOND_BONDED) {
             Log.d(TAG, "HF BOND_BONDED");
-            mPairState = 2;
+            mPairState = BTDef.BTPairState.PAIRED;
             mPairingDeviceAddr = null;
             mBTDbHelper.addOnePairedDevice(address, parsePairedTime(System.currentTimeMillis()));
-        } else if (state == 331) {
+        } else if (state == NfDef.BOND_BONDING) {
             Log.d(TAG, "HF BOND_BONDING");
-            mPairState = 1;
+            mPairState = BTDef.BTPairState.PAIRING;
             mPairingDeviceAddr = address;
-        } else if (state == 330) {
+        } else if (state == NfDef.BOND_NONE) {
             Log.d(TAG, "HF BOND_NONE");
-            mPairState = 0;
+            mPairState = BTDef.BTPairState.UNPAIR;
             mPairingDeviceAddr = null;
             mBTDbHelper.deleteOnePairedDevice(address);
         }
@@ -944,16 +941,16 @@ public class NForeBTSettings {
         mNForeBTCommand.reqBtPairedDevices();
 
         Log.d(TAG, "handleBondState mPairState: " + mPairState);
-        sendMsgToParent(103, mPairState);
+        sendMsgToParent(NForeBTMain.MSG_SETTINGS_PAIR_STATE, mPairState);
     }
 
     private void handleHfpState(int state, String address) {
         Log.d(TAG, "handleHfpState state: " + state + ", address =" + address);
 
         mNForeHfpState = state;
-        if (state >= 140) {
+        if (state >= NfDef.STATE_CONNECTED) {
             Log.d(TAG, "HF STATE_CONNECTED");
-            mHfpState = 2;
+            mHfpState = BTDef.BTConnState.CONNECTED;
             mConnectedDeviceAddr = address;
             mConnectingDeviceAddr = null;
 
@@ -964,14 +961,14 @@ public class NForeBTSettings {
                 e.printStackTrace();
             }
             setDiscoverable(false, 0);
-        } else if (state == 120) {
+        } else if (state == NfDef.STATE_CONNECTING) {
             Log.d(TAG, "HF STATE_CONNECTING");
-            mHfpState = 1;
+            mHfpState = BTDef.BTConnState.CONNECTING;
             mConnectedDeviceAddr = null;
             mConnectingDeviceAddr = address;
         } else  {
             Log.d(TAG, "HF STATE_DISCONNECTED");
-            mHfpState = 0;
+            mHfpState = BTDef.BTConnState.DISCONNECTED;
             mConnectedDeviceAddr = null;
             mConnectingDeviceAddr = null;
             mParent.getBTContacts().clearSearchList();
@@ -986,12 +983,12 @@ public class NForeBTSettings {
         int connState = 0;
         int hfpState = mHfpState;
         Log.d(TAG, "checkProfileState hfpState:" + hfpState);
-        if (hfpState == 2) {
-            connState = 2;
-        } else if (hfpState == 1) {
-            connState = 1;
+        if (hfpState == BTDef.BTConnState.CONNECTED) {
+            connState = BTDef.BTConnState.CONNECTED;
+        } else if (hfpState == BTDef.BTConnState.CONNECTING) {
+            connState = BTDef.BTConnState.CONNECTING;
         } else {
-            connState = 0;
+            connState = BTDef.BTConnState.DISCONNECTED;
         }
 
         Log.d(TAG, "checkProfileState connState:" + connState);
@@ -1004,7 +1001,7 @@ public class NForeBTSettings {
         mSignalLevel = 0;
         mNForeBTCommand.reqBtPairedDevices();
 
-        if (mConnState == 2) {
+        if (mConnState == BTDef.BTConnState.CONNECTED) {
             mHandler.removeMessages(MSG_AUTOCONNECT);
             mIsAutoConnThreadRun = false;
 
@@ -1034,13 +1031,13 @@ public class NForeBTSettings {
         } else {
             if(mParent.getBTDial().isTalking()) {
                 Log.d(TAG, "checkProfileState isTalking");
-                sendMsgToParent(200, 0);
+                sendMsgToParent(NForeBTMain.MSG_DIAL_CALL_STATE, BTDef.BTCallState.IDLE);
             }
             mParent.getBTDial().clearAllTalkInfo();
             mHandler.removeMessages(MSG_DOWNLOAD_RECORD);
             mHandler.removeMessages(MSG_DOWNLOAD_RECORD_AND_PB);
         }
-        sendMsgToParent(101, mConnState);
+        sendMsgToParent(NForeBTMain.MSG_SETTINGS_CONNECT_STATE, mConnState);
     }
 
     private void handlePairedDevices(int elements, String[] address, String[] name, int[] supportProfile) {
@@ -1049,14 +1046,14 @@ public class NForeBTSettings {
             synchronized(mPairedList) {
                 mPairedList.clear();
                 for (int i = 0; i < elements; i++) {
-                    int deviceState = 2;
+                    int deviceState = BTDef.BTDeviceState.PAIRED;
                     if (mConnectedDeviceAddr != null && address[i].equals(mConnectedDeviceAddr)) {
-                        deviceState = 4;
+                        deviceState = BTDef.BTDeviceState.CONNECTED;
                     } else if (mConnectingDeviceAddr != null && address[i].equals(mConnectingDeviceAddr)) {
-                        deviceState = 3;
+                        deviceState = BTDef.BTDeviceState.CONNECTING;
                     }
 
-                    boolean isSupportMap = (supportProfile[i] & 0x40) > 0 ? true : false;
+                    boolean isSupportMap = (supportProfile[i] & NfDef.PROFILE_MAP) > 0;
                     Log.i(TAG, "handlePairedDevices name: " + name[i] + ", addr: " + address[i] + ", deviceState: " + deviceState + ", isSupportMap: " + isSupportMap);
                     BTDef.BTDeviceInfo device = new BTDef.BTDeviceInfo();
                     device.setName(name[i]);
@@ -1078,7 +1075,7 @@ public class NForeBTSettings {
                 //sort mPairedList by paired date
                 sortPairedList();
                 setConnectedTop();
-                sendMsgToParent(104, 0);
+                sendMsgToParent(NForeBTMain.MSG_SETTINGS_FOUND_DEVICE, 0);
             }
         } catch (Exception e) {
             Log.e(TAG, "handlePairedDevices error!");
@@ -1146,9 +1143,9 @@ public class NForeBTSettings {
                     }
                 }
 
-                int deviceState = 0;
+                int deviceState = BTDef.BTDeviceState.UNPAIR;
                 if (mPairingDeviceAddr != null && address.equals(mPairingDeviceAddr)) {
-                    deviceState = 1;
+                    deviceState = BTDef.BTDeviceState.PAIRING;
                 }
 
                 BTDef.BTDeviceInfo device = new BTDef.BTDeviceInfo();
@@ -1158,7 +1155,7 @@ public class NForeBTSettings {
                 device.setDeviceType(type);
                 mSearchedList.add(device);
             }
-            sendMsgToParent(104, 0);
+            sendMsgToParent(NForeBTMain.MSG_SETTINGS_FOUND_DEVICE, 0);
         } catch (Exception e) {
             Log.e(TAG, "handleSearchedDevices error!");
             e.printStackTrace();
@@ -1179,7 +1176,7 @@ public class NForeBTSettings {
                         }
                         Log.i(TAG, "setConnectedTop addr: " + addr);
 
-                        device.setDeviceState(4);
+                        device.setDeviceState(BTDef.BTDeviceState.CONNECTED);
                         mPairedList.set(0, device);
                         return;
                     }
@@ -1201,8 +1198,8 @@ public class NForeBTSettings {
 
                 Log.i(TAG, "createAutoConnThread start, mConnState=" + mConnState);
                 while (mIsAutoConnThreadRun) {
-                    if (mConnState == 0) {
-                        if (mLastDeviceAddr == null || mLastDeviceAddr.endsWith("00:00:00:00:00:00")) {
+                    if (mConnState == BTDef.BTConnState.DISCONNECTED) {
+                        if (mLastDeviceAddr == null || mLastDeviceAddr.endsWith(NfDef.DEFAULT_ADDRESS)) {
                             Log.i(TAG, "createAutoConnThread mLastAddr = " + mLastDeviceAddr);
                             return;
                         }
@@ -1214,7 +1211,7 @@ public class NForeBTSettings {
                         break;
                     }
 
-                    if(mConnState == 1){
+                    if(mConnState == BTDef.BTConnState.CONNECTING){
                         delayTime = 10000;
                     }else{
                         delayTime = 3000;
@@ -1245,7 +1242,7 @@ public class NForeBTSettings {
     private void registerBtReceiver() {
         IntentFilter intentFilter = new IntentFilter();
 
-        intentFilter.addAction("android.bluetooth.device.action.PAIRING_REQUEST");
+        intentFilter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
 
         mContext.registerReceiver(mBtReceiver, intentFilter);
     }
@@ -1256,13 +1253,13 @@ public class NForeBTSettings {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            if (action.equals("android.bluetooth.device.action.PAIRING_REQUEST")) {
+            if (action.equals(BluetoothDevice.ACTION_PAIRING_REQUEST)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 int type = intent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, BluetoothDevice.ERROR);
                 int key = intent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_KEY, 0);
                 mPairingKey = String.format("%06d", key);
                 Log.e(TAG, "Piggy Check type: " + type + ", mPairingKey: " + mPairingKey);
-                sendMsgToParent(112, key);
+                sendMsgToParent(BTDef.BTFunc.PAIRING_KEY, key);
                 if (mIsAutoAcceptPairingRequest) {
 
                     if(type == BluetoothDevice.PAIRING_VARIANT_PASSKEY_CONFIRMATION){
@@ -1299,8 +1296,7 @@ public class NForeBTSettings {
             Method setPinMethod = btClass.getDeclaredMethod("setPin",
                     byte[].class);
 
-            Boolean returnValue = (Boolean) setPinMethod.invoke(btDevice,
-                    new Object[]{str.getBytes()});
+            setPinMethod.invoke(btDevice, new Object[]{str.getBytes()});
 
         } catch (SecurityException e) {
             e.printStackTrace();
