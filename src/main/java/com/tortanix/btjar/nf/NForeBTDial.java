@@ -11,7 +11,9 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.tortanix.btjar.main.BTDbHelper;
+import com.tortanix.btjar.main.BTDef;
 import com.tortanix.btjar.main.BTDef.BTCallInfo;
+import com.torvovel.bt.res.NfDef;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -57,7 +59,7 @@ public class NForeBTDial {
 	// 请求声音方向
 	private int mRequstTalkAudio = -1;
 	// 电话通话声音方向 HF_PHONE(0)/HF_CAR(1)
-	private int mTalkAudio = 1;
+	private int mTalkAudio = BTDef.BTTalkAudio.CAR;
 	// 是否静音
 	private boolean mMicMute = false;
 	private MediaPlayer mRingPlayer = null;
@@ -102,12 +104,12 @@ public class NForeBTDial {
             public void handleMessage(Message msg) {
             	switch (msg.what) {
             	case MSG_SET_TALKAUDIO:
-            		setTalkAudio(0);
+            		setTalkAudio(BTDef.BTTalkAudio.PHONE);
             		break;
             	case MSG_AUTO_ANSWER:
             		// Auto-answer fires 6 s after the ring only if the call is still incoming at
             		// that time.
-            		if (mCallState == 2) {
+            		if (mCallState == BTDef.BTCallState.INCOMING) {
             			accept();
             		}
             		break;
@@ -118,7 +120,7 @@ public class NForeBTDial {
             		startTalkTime();
             		break;
             	case MSG_DOWNLOAD_RECORD:
-            		mParent.getBTContacts().startDownloadCallLog(2, 0, 1);
+            		mParent.getBTContacts().startDownloadCallLog(BTDef.BTDownloadType.RECORDS, 0, 1);
             		break;
             	// Runs 2 s after a single-call hangUp() unless a CALL_STATE_TERMINATED callback
             	// removed it first. It reports the first call as ended, clears all call state,
@@ -130,18 +132,18 @@ public class NForeBTDial {
             		    // Packs the call id above the low 6 bits, which hold the per-call state;
             		    // here the state is 0. For example, callId 2 with state 3 gives 2 << 6 | 3
             		    // = 131. Shift binds tighter than OR, so no parentheses are needed.
-            		    sendMsgToParent(204, callId << 6 | 0); 
+            		    sendMsgToParent(BTDef.BTFunc.CALL_STATE_AND_ID, callId << 6 | BTDef.BTCallState.IDLE); 
             		}
             		
             		clearAllTalkInfo();
-            		sendMsgToParent(200, 0);
+            		sendMsgToParent(NForeBTMain.MSG_DIAL_CALL_STATE, BTDef.BTCallState.IDLE);
             		mNForeBTCommand.reqHfpTerminateCurrentCall();
             		break;
             	// Runs 2 s after a multi-call hangUp(). If a third-party call is still tracked, it
             	// sends a plain terminate as a second attempt.
             	case MSG_CHECK_THIRDCALLSTATE:
             		Log.d(TAG, "MSG_CHECK_THIRDCALLSTATE, thirdCallState: " + mThirdCallState);
-            		if (mThirdCallState != 0) {
+            		if (mThirdCallState != BTDef.BTCallState.IDLE) {
             			mNForeBTCommand.reqHfpTerminateCurrentCall();
             		}
             		break;
@@ -182,7 +184,7 @@ public class NForeBTDial {
 	public void accept() {
 		Log.d(TAG, "accept");
 		mAcceptCallByCar = true;
-		mNForeBTCommand.reqHfpAnswerCall(0);
+		mNForeBTCommand.reqHfpAnswerCall(NfDef.CALL_ACCEPT_NONE);
 	}
 
 	public void hangUp() {
@@ -196,7 +198,7 @@ public class NForeBTDial {
 			mHandler.sendEmptyMessageDelayed(MSG_CHECK_CALLSTATE, 2 * 1000);
 		} else if (mCallIDList.size() > 1) {
 			if (mHandler.hasMessages(MSG_CHECK_THIRDCALLSTATE) == false) {
-				mNForeBTCommand.reqHfpAnswerCall(2);
+				mNForeBTCommand.reqHfpAnswerCall(NfDef.CALL_ACCEPT_TERMINATE);
 				mHandler.sendEmptyMessageDelayed(MSG_CHECK_THIRDCALLSTATE, 2 * 1000);
 			} else {
 				Log.w(TAG, "hangUp, is checking the thirdcall state, return");
@@ -212,13 +214,13 @@ public class NForeBTDial {
 	
 	public void acceptThirdHoldCurPH() {
 		Log.i(TAG, "acceptThirdHoldCurPH");
-		mNForeBTCommand.reqHfpAnswerCall(1);
+		mNForeBTCommand.reqHfpAnswerCall(NfDef.CALL_ACCEPT_HOLD);
 		mAcceptCallByCar = true;
 	}
 	
 	public void acceptThirdHungCurPH() {
 		Log.i(TAG, "acceptThirdHungCurPH");
-		mNForeBTCommand.reqHfpAnswerCall(2);
+		mNForeBTCommand.reqHfpAnswerCall(NfDef.CALL_ACCEPT_TERMINATE);
 		mAcceptCallByCar = true;
 		// Arms the delayed check unless one is already pending, as hangUp() does.
 		if (!mHandler.hasMessages(MSG_CHECK_THIRDCALLSTATE)) {
@@ -243,11 +245,11 @@ public class NForeBTDial {
 	public void setTalkAudio(int state) {
 		Log.d(TAG, "setTalkAudio, state: " + state + ", AudioConnectionState: "
 				+ mNForeBTCommand.getHfpAudioConnectionState()
-				+ ", NfDef.STATE_CONNECTED: " + 140);
+				+ ", NfDef.STATE_CONNECTED: " + NfDef.STATE_CONNECTED);
 		mRequstTalkAudio = state;
-		if (state == 0) { // HF_PHONE
+		if (state == BTDef.BTTalkAudio.PHONE) {
 			mNForeBTCommand.reqHfpAudioTransferToPhone();
-		} else if (state == 1) { // HF_CAR
+		} else if (state == BTDef.BTTalkAudio.CAR) {
 			mNForeBTCommand.reqHfpAudioTransferToCarkit();
 		}
 	}
@@ -258,7 +260,7 @@ public class NForeBTDial {
 
 	public void setMicMute(boolean mute) {
 		mNForeBTCommand.muteHfpMic(mute);
-		sendMsgToParent(203, mute ? 1 : 0);
+		sendMsgToParent(NForeBTMain.MSG_DIAL_MIC_MUTE, mute ? 1 : 0);
 	}
 
 	public boolean getMicMute() {
@@ -267,7 +269,7 @@ public class NForeBTDial {
 
 	public boolean isTalking() {
 		// True while either the primary or the third-party slot has a non-idle state.
-		if (mCallState == 0 && mThirdCallState == 0) {
+		if (mCallState == BTDef.BTCallState.IDLE && mThirdCallState == BTDef.BTCallState.IDLE) {
 			return false;
 		}
 		return true;
@@ -284,8 +286,8 @@ public class NForeBTDial {
 	
 	public void clearAllTalkInfo() {
 		Log.i(TAG, "handleBtDisconnect");
-		setCallState(0);
-		setThirdCallState(0);
+		setCallState(BTDef.BTCallState.IDLE);
+		setThirdCallState(BTDef.BTCallState.IDLE);
 		
 		//update talking list
 		for (int i = 0; i < mTalkingList.size(); i++) {
@@ -421,16 +423,16 @@ public class NForeBTDial {
 		
 		// State 120 is ignored and leaves mTalkAudio unchanged. Only 140 counts as car audio;
 		// every other value counts as phone.
-		if (state == 120) {
+		if (state == NfDef.STATE_CONNECTING) {
 			return;
 		}
 		
-		if (state == 140) {
+		if (state == NfDef.STATE_CONNECTED) {
 			Log.d(TAG, "HF CAR");
-			mTalkAudio = 1; // HF_CAR
+			mTalkAudio = BTDef.BTTalkAudio.CAR;
 		} else {
 			Log.d(TAG, "HF PHONE");
-			mTalkAudio = 0; // HF_PHONE
+			mTalkAudio = BTDef.BTTalkAudio.PHONE;
 		}
 
 		// 获取当前状态是否为请求状态
@@ -442,7 +444,7 @@ public class NForeBTDial {
 			}
 		}
 		
-        sendMsgToParent(202, mTalkAudio);
+        sendMsgToParent(NForeBTMain.MSG_DIAL_TALK_AUDIO, mTalkAudio);
 	}
 
 	public void handleCallState(int nfCallstate, String number, int callId) {
@@ -484,35 +486,35 @@ public class NForeBTDial {
 			mTalkingCallId = callId;
 			mTalkingName = mBTDbHelper.getNameByNumber(mTalkingNumber);
 			
-			cbState = 3;
+			cbState = BTDef.BTCallState.TALKING;
 			
 			// 记录切换前的状态，用于区分通话记录类型
 			int prevCallState = getCallState();
-			setCallState(3);
+			setCallState(BTDef.BTCallState.TALKING);
 			
 			startTalking(number, callId);
-			if (mCallIDList.size() <= 1 && getThirdCallState() != 0) {
-				setThirdCallState(0);
+			if (mCallIDList.size() <= 1 && getThirdCallState() != BTDef.BTCallState.IDLE) {
+				setThirdCallState(BTDef.BTCallState.IDLE);
 				clearThirdTalkingInfo();
 			}
 			
 			// 假如是来电，且不是车机操作，需要切换声音
-			if (mAcceptCallByCar == false && mTalkAudio != 0) {
-				setTalkAudio(0);
+			if (mAcceptCallByCar == false && mTalkAudio != BTDef.BTTalkAudio.PHONE) {
+				setTalkAudio(BTDef.BTTalkAudio.PHONE);
 			}
 			
-			if (prevCallState == 2) {
-    			mParent.getBTContacts().addCallLog(1, 
+			if (prevCallState == BTDef.BTCallState.INCOMING) {
+    			mParent.getBTContacts().addCallLog(BTDef.BTRecordType.ACCEPTED, 
     					mBTDbHelper.getNameByNumber(number), number, mCurrentCallTime);
-    		} else if (prevCallState == 1) {
-    			mParent.getBTContacts().addCallLog(0, 
+    		} else if (prevCallState == BTDef.BTCallState.OUTGOING) {
+    			mParent.getBTContacts().addCallLog(BTDef.BTRecordType.CALLED, 
     					mBTDbHelper.getNameByNumber(number), number, mCurrentCallTime);
-    		} else if (callInfo.getCallState() == 4) {
+    		} else if (callInfo.getCallState() == BTDef.BTCallState.WAITING) {
     			// a waiting call taken: received; a held call that resumes is logged already
-    			mParent.getBTContacts().addCallLog(1, 
+    			mParent.getBTContacts().addCallLog(BTDef.BTRecordType.ACCEPTED, 
     					mBTDbHelper.getNameByNumber(number), number, System.currentTimeMillis());
-    		} else if (callInfo.getCallState() == 0) {
-    			mParent.getBTContacts().addCallLog(0, 
+    		} else if (callInfo.getCallState() == BTDef.BTCallState.IDLE) {
+    			mParent.getBTContacts().addCallLog(BTDef.BTRecordType.CALLED, 
     					mBTDbHelper.getNameByNumber(number), number, System.currentTimeMillis());
     		}
 			break;
@@ -522,20 +524,20 @@ public class NForeBTDial {
 			mThirdTalkingCallId = callId;
 			mThirdTalkingName = mBTDbHelper.getNameByNumber(mThirdTalkingNumber);
 			
-			cbState = 5;
+			cbState = BTDef.BTCallState.HELDING;
 			
-			setThirdCallState(5);
+			setThirdCallState(BTDef.BTCallState.HELDING);
 			
 			startTalking(number, callId);
 			Log.d(TAG, "callIDList size: " + mCallIDList.size() + ", mCallState: " + mCallState);
 			// A held call with no other call id only updates and reports its own entry. It returns
 			// before the shared tail, so no state-200 message is sent.
-			if (mCallIDList.size() <= 1 && mCallState != 0) {
+			if (mCallIDList.size() <= 1 && mCallState != BTDef.BTCallState.IDLE) {
 				if (callInfo != null) {
 					callInfo.setCallState(cbState);
 					callInfo.setCallNumber(number);
 					callInfo.setCallName(mBTDbHelper.getNameByNumber(number));
-					sendMsgToParent(204, callId << 6 | cbState);
+					sendMsgToParent(BTDef.BTFunc.CALL_STATE_AND_ID, callId << 6 | cbState);
 				}
 				return;
 			}
@@ -551,9 +553,9 @@ public class NForeBTDial {
 			mTalkingName = mBTDbHelper.getNameByNumber(mTalkingNumber);
 			// 拨出电话 如果处理静音状态需要取消静音
 			
-			cbState = 1;
+			cbState = BTDef.BTCallState.OUTGOING;
 			
-			setCallState(1);
+			setCallState(BTDef.BTCallState.OUTGOING);
 			if (getMicMute()) {
 				setMicMute(false);
 			}
@@ -567,9 +569,9 @@ public class NForeBTDial {
 			mTalkingCallId = callId;
 			mTalkingName = mBTDbHelper.getNameByNumber(mTalkingNumber);
 			
-			cbState = 2;
+			cbState = BTDef.BTCallState.INCOMING;
 			
-			setCallState(2);
+			setCallState(BTDef.BTCallState.INCOMING);
 			if (mParent.getBTSettings().getAutoAnswer()) {
 				mHandler.sendEmptyMessageDelayed(MSG_AUTO_ANSWER, 6 * 1000);
 			} else {
@@ -592,10 +594,10 @@ public class NForeBTDial {
 			mThirdTalkingCallId = callId;
 			mThirdTalkingName = mBTDbHelper.getNameByNumber(mThirdTalkingNumber);
 			
-			cbState = 4;
+			cbState = BTDef.BTCallState.WAITING;
 			
 			// A waiting call uses third state 2, the same value as a primary incoming call.
-			setThirdCallState(2); //同时来电
+			setThirdCallState(BTDef.BTCallState.INCOMING); //同时来电
 			break;
 		case 6: // CALL_STATE_HELD_BY_RESPONSE_AND_HOLD
 			Log.d(TAG, "handleCallState CALL_STATE_HELD_BY_RESPONSE_AND_HOLD callID: " + callId);
@@ -608,14 +610,14 @@ public class NForeBTDial {
 			// as a position.
 			mCallIDList.remove(mCallIDList.indexOf(callId));
 			
-			cbState = 0;
+			cbState = BTDef.BTCallState.IDLE;
 			
 			// When a third-party call exists and the ended number was the primary one, the other
 			// call's number, name and state move into the primary slots. The third-party slots are
 			// then always cleared.
-			if (mThirdCallState != 0) {
+			if (mThirdCallState != BTDef.BTCallState.IDLE) {
 				if (mCallIDList.size() == 0) {
-					setCallState(0);
+					setCallState(BTDef.BTCallState.IDLE);
 					clearTalkingInfo();
 				} else if (number.equals(mTalkingNumber)) {
 					mTalkingNumber = mThirdTalkingNumber;
@@ -623,25 +625,25 @@ public class NForeBTDial {
 					mTalkingName = mThirdTalkingName;
 					setCallState(mThirdCallState);
 				}
-				setThirdCallState(0);
+				setThirdCallState(BTDef.BTCallState.IDLE);
 				clearThirdTalkingInfo();
 				mHandler.removeMessages(MSG_CHECK_THIRDCALLSTATE);
 			} else {
 				// Last call gone while still incoming (2) or dialing (1): it is logged with the
 				// time the ring or dial started. A call that ended while active gets no log here.
 				if (mCallIDList.size() == 0) {
-					if (getCallState() == 2) {
-		    			mParent.getBTContacts().addCallLog(2, 
+					if (getCallState() == BTDef.BTCallState.INCOMING) {
+		    			mParent.getBTContacts().addCallLog(BTDef.BTRecordType.MISSED, 
 		    					mBTDbHelper.getNameByNumber(number), number, mCurrentCallTime);
-		    		} else if (getCallState() == 1) {
-		    			mParent.getBTContacts().addCallLog(0, 
+		    		} else if (getCallState() == BTDef.BTCallState.OUTGOING) {
+		    			mParent.getBTContacts().addCallLog(BTDef.BTRecordType.CALLED, 
 		    					mBTDbHelper.getNameByNumber(number), number, mCurrentCallTime);
 		    		}
-					setCallState(0);
+					setCallState(BTDef.BTCallState.IDLE);
 					clearTalkingInfo();
 					mAcceptCallByCar = true;
 				} else {
-				    sendMsgToParent(204, callId << 6 | cbState); 
+				    sendMsgToParent(BTDef.BTFunc.CALL_STATE_AND_ID, callId << 6 | cbState); 
 					mCallInfoList.remove(callInfo);
 				    stopTalking(number, callId);
 					Log.w(TAG, "handleCallState CALL_STATE_TERMINATED, CallIDList size is not 0, return");
@@ -662,13 +664,13 @@ public class NForeBTDial {
 		    callInfo.setCallState(cbState);
 		    callInfo.setCallNumber(number);
 			callInfo.setCallName(mBTDbHelper.getNameByNumber(number));
-		    sendMsgToParent(204, callId << 6 | cbState); 
+		    sendMsgToParent(BTDef.BTFunc.CALL_STATE_AND_ID, callId << 6 | cbState); 
 		}
 		// Entries are removed only after their final state has been reported with message 204.
-		if (cbState == 0) {
+		if (cbState == BTDef.BTCallState.IDLE) {
 			mCallInfoList.remove(callInfo);
 		}
-		sendMsgToParent(200, cbState);
+		sendMsgToParent(NForeBTMain.MSG_DIAL_CALL_STATE, cbState);
 	}
 
 	public void handleCallNumber(String number) {
