@@ -14,6 +14,7 @@ import com.tortanix.btjar.main.BTDef;
 import com.torvovel.bt.aidl.INfCallbackPbap;
 import com.torvovel.bt.aidl.INfCommandPbap;
 import com.torvovel.bt.aidl.NfPbapContact;
+import com.torvovel.bt.res.NfDef;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -60,8 +61,8 @@ public class  NForeBTContacts {
 	private static final int MSG_SEARCH_BY_NUMBER	= 11;
 	
 	public NForeBTContacts(Context context, NForeBTMain parent) {
-		MyPinyinHelper.setPinyinType(1);
-		MyPinyinHelper.setPinyinType(0);
+		MyPinyinHelper.setPinyinType(MyPinyinHelper.TYPE_NAME);
+		MyPinyinHelper.setPinyinType(MyPinyinHelper.TYPE_DEFAULT);
 		mContext = context;
 		mParent = parent;
 		// The worker handler must exist before any search is posted.
@@ -76,14 +77,14 @@ public class  NForeBTContacts {
 	 * added to those already held.
 	 */
 	public void startDownloadCallLog(int downLoadType, int startPos, int offset){
-		if(downLoadType == 2 ){
+		if(downLoadType == BTDef.BTDownloadType.RECORDS ){
 			
 			mDownloadType = downLoadType;
 			String address = mParent.getBTSettings().getConnectedDeviceAddr();
 		    int mask = 431;
 			Log.i(TAG, "startDownloadCallLog, address=" + address);
 			// 8: 通话记录存储
-			mNForeBTCommand.reqPbapDownloadRange(address, 8, mask, startPos, offset);
+			mNForeBTCommand.reqPbapDownloadRange(address, NfDef.PBAP_STORAGE_CALL_LOGS, mask, startPos, offset);
 		}
 	}
 	
@@ -93,9 +94,9 @@ public class  NForeBTContacts {
 
 		Log.i(TAG, "startDownloadSIMPB PBAP_STORAGE_SIM address=" + address);
 	    // Marks the SIM phase so onPbDownloadFinished knows both stores are done.
-	    mPhoneBookType = 2;
+	    mPhoneBookType = BTDef.BTPhoneBookType.SIM;
 		// 1: SIM卡存储
-		mNForeBTCommand.reqPbapDownloadRange(address, 1, mask, 0, MAX_PB_CNT);
+		mNForeBTCommand.reqPbapDownloadRange(address, NfDef.PBAP_STORAGE_SIM, mask, 0, MAX_PB_CNT);
 
 	}
 	/**
@@ -105,7 +106,7 @@ public class  NForeBTContacts {
 	public void startDownloadRecordAndPB(){
 		// The flag is read and cleared in onPbDownloadFinished once call logs finish.
 		mDownloadRecordAndPB = true;
-		startDownload(2);
+		startDownload(BTDef.BTDownloadType.RECORDS);
 	}
 	/**
 	 * 
@@ -115,46 +116,46 @@ public class  NForeBTContacts {
 		
 		Log.i(TAG, "startDownload downLoadType=" + downLoadType);
 		// A request is ignored, not queued, while state is 1 (downloading) or 3 (saving).
-		if (getDownloadState() != 2
-				&& getDownloadState() != 0) {
+		if (getDownloadState() != BTDef.BTDownloadState.FINISHED
+				&& getDownloadState() != BTDef.BTDownloadState.IDLE) {
 			Log.i(TAG, "startDownload, is downloading, return");
 			return;
 		}
 		// State stays 0 until the first onPbapDownloadNotify moves it to 1.
-		mDownloadState = 0;
+		mDownloadState = BTDef.BTDownloadState.IDLE;
 		mDownloadType = downLoadType;
 		mDownloadCount = 0;
 		// 下载电话薄
-		if (mDownloadType == 1) {
+		if (mDownloadType == BTDef.BTDownloadType.CONTACTS) {
 			// Stored contacts, including the platform contacts, are cleared before the new
 			// download begins.
 			clearContactList();
 			String address = mParent.getBTSettings().getConnectedDeviceAddr();
 			int mask = 431;
 			Log.i(TAG, "startDownload PBAP_STORAGE_PHONE_MEMORY address=" + address);
-			mPhoneBookType = 1;
+			mPhoneBookType = BTDef.BTPhoneBookType.PHONE;
 			// 2: 手机存储
-			mNForeBTCommand.reqPbapDownloadRange(address, 2, mask, 0, MAX_PB_CNT);
+			mNForeBTCommand.reqPbapDownloadRange(address, NfDef.PBAP_STORAGE_PHONE_MEMORY, mask, 0, MAX_PB_CNT);
 		}
 		// 下载通话记录
-		else if(mDownloadType == 2){
+		else if(mDownloadType == BTDef.BTDownloadType.RECORDS){
 			// Only the in-memory record lists are cleared here; the database is not.
 			clearRecordList();
 			mCallLogRestAsked = false;
 			String address = mParent.getBTSettings().getConnectedDeviceAddr();
 		    int mask = 431;
 			Log.i(TAG, "startDownload PBAP_STORAGE_CALL_LOGS address=" + address);
-			mNForeBTCommand.reqPbapDownloadRange(address, 8, mask, 0, MAX_CALLLOG_CNT);
+			mNForeBTCommand.reqPbapDownloadRange(address, NfDef.PBAP_STORAGE_CALL_LOGS, mask, 0, MAX_CALLLOG_CNT);
 		}
 		
 	}
 	public void stopDownload(int downLoadType){
 		Log.i(TAG, "stopDownload downLoadType=" + downLoadType);
-		if( downLoadType == 1 ){
+		if( downLoadType == BTDef.BTDownloadType.CONTACTS ){
 			String address = mParent.getBTSettings().getConnectedDeviceAddr();
 			mNForeBTCommand.reqPbapDownloadInterrupt(address);
 		}
-		else if( mDownloadType == 2 ){
+		else if( mDownloadType == BTDef.BTDownloadType.RECORDS ){
 			String address = mParent.getBTSettings().getConnectedDeviceAddr();
 			mNForeBTCommand.reqPbapDownloadInterrupt(address);
 		}
@@ -176,8 +177,8 @@ public class  NForeBTContacts {
 	 * A new connection resets state and type so a download can start. Lists are kept.
 	 */
 	public void handleBtConnect() {
-		mDownloadState = 0;
-		mDownloadType = 0;
+		mDownloadState = BTDef.BTDownloadState.IDLE;
+		mDownloadType = BTDef.BTDownloadType.NULL;
 	}
 
 	
@@ -303,7 +304,7 @@ public class  NForeBTContacts {
 					}
 				}
 			}
-			sendMsgToParent(306, 0);	
+			sendMsgToParent(NForeBTMain.MSG_PB_SEARCH, 0);	
 		}
 		Log.d(TAG, "searchByName end , mSearchList.size: " + mSearchList.size());
 	}
@@ -314,16 +315,16 @@ public class  NForeBTContacts {
 
 	private void searchContactsByNumber(int msg, String str) {
 		// 未连接时不搜索
-		if (mParent.getBTSettings().getConnState() != 2) {
+		if (mParent.getBTSettings().getConnState() != BTDef.BTConnState.CONNECTED) {
 			return;
 		}
 		// While a download (1) or save (3) is running, no search is queued; the result list is
 		// emptied and 306 is still sent so the listener sees an empty result.
-		if (getDownloadState() != 2
-				&& getDownloadState() != 0) {
+		if (getDownloadState() != BTDef.BTDownloadState.FINISHED
+				&& getDownloadState() != BTDef.BTDownloadState.IDLE) {
 			Log.d(TAG, "searchContactsByNumber, not dwonload completed return");
 			mSearchList.clear();
-			sendMsgToParent(306, 0);	
+			sendMsgToParent(NForeBTMain.MSG_PB_SEARCH, 0);	
 			return;
 		}
 		// This checks the card list even for a name search, so with no cards stored a name search
@@ -331,7 +332,7 @@ public class  NForeBTContacts {
 		if (mContactCardList.size() == 0) {
 			Log.d(TAG, "searchContactsByNumber, mContactCardList.size() == 0");
 			mSearchList.clear();
-			sendMsgToParent(306, 0);	
+			sendMsgToParent(NForeBTMain.MSG_PB_SEARCH, 0);	
 			return;
 		}
 		// Searches are debounced: any pending request with the same what is dropped, and the new
@@ -371,7 +372,7 @@ public class  NForeBTContacts {
 					}
 				}
 			}
-			sendMsgToParent(306, 0);				
+			sendMsgToParent(NForeBTMain.MSG_PB_SEARCH, 0);				
 		}
 		Log.d(TAG, "searchByNumber end, mSearchList.size: " + mSearchList.size());
 	}
@@ -406,11 +407,11 @@ public class  NForeBTContacts {
 	 */
 	public ArrayList<BTDef.BTRecordInfo> getRecordList(int type) {
 		// 0: 已拨, 1: 已接, 2: 未接
-		if(type == 0)
+		if(type == BTDef.BTRecordType.CALLED)
 			return mCallList;
-		else if(type == 1)
+		else if(type == BTDef.BTRecordType.ACCEPTED)
 			return mAcceptList;
-		else if(type == 2)
+		else if(type == BTDef.BTRecordType.MISSED)
 			return mMissList;
 		return null;
 	}
@@ -437,13 +438,13 @@ public class  NForeBTContacts {
 		Log.i(TAG, "clearRecordList type=" + type);
 		synchronized(mRecordList) {
 			switch (type) {
-			case 0:
+			case BTDef.BTRecordType.CALLED:
 				mCallList.clear();
 				break;
-			case 1:
+			case BTDef.BTRecordType.ACCEPTED:
 				mAcceptList.clear();
 				break;
-			case 2:
+			case BTDef.BTRecordType.MISSED:
 				mMissList.clear();
 				break;
 			}
@@ -479,7 +480,7 @@ public class  NForeBTContacts {
 	
 	public void deleteRecord(int type, int index) {
 		Log.i(TAG, "deleteRecord type=" + type + ", index=" + index);
-		if(type == 0){
+		if(type == BTDef.BTRecordType.CALLED){
 			if (mCallList == null) {
 				Log.i(TAG, "deleteRecord mCallList == null");
 				return;
@@ -492,7 +493,7 @@ public class  NForeBTContacts {
 			mBTDbHelper.deleteRecord(info.getFiledId());
 			mCallList.remove(index);
 		}
-		else if(type == 1){
+		else if(type == BTDef.BTRecordType.ACCEPTED){
 			if (mAcceptList == null) {
 				Log.i(TAG, "deleteRecord mAcceptList == null");
 				return;
@@ -505,7 +506,7 @@ public class  NForeBTContacts {
 			mBTDbHelper.deleteRecord(info.getFiledId());
 			mAcceptList.remove(index);
 		}
-		else if(type == 2){
+		else if(type == BTDef.BTRecordType.MISSED){
 			if (mMissList == null) {
 				Log.i(TAG, "deleteRecord mMissList == null");
 				return;
@@ -533,7 +534,7 @@ public class  NForeBTContacts {
 			addOneRecord(type, name, number, strs[0], strs[1]);
 		}
 		// 500 is sent even when the split did not yield two parts and nothing was added.
-		sendMsgToParent(500, 0);
+		sendMsgToParent(NForeBTMain.MSG_CALLLOG_UPDATE, 0);
 	}
 
 	public void addOneRecord(final int type, final String name, final String number, final String time, String duration) {
@@ -574,19 +575,19 @@ public class  NForeBTContacts {
 				deleteType = delObj.getType();
 				mRecordList.remove(delObj);
 			}
-			if(type == 0){
+			if(type == BTDef.BTRecordType.CALLED){
 				mCallList.add(0, info);
 				if (deleteType == (type) && mCallList.contains(delObj)) {
 					mCallList.remove(delObj);
 				}
 			}
-			else if(type == 1){
+			else if(type == BTDef.BTRecordType.ACCEPTED){
 				mAcceptList.add(0, info);
 				if (deleteType == (type) && mAcceptList.contains(delObj)) {
 					mAcceptList.remove(delObj);
 				}
 			}
-			else if(type == 2){
+			else if(type == BTDef.BTRecordType.MISSED){
 				mMissList.add(0, info);
 				if (deleteType == (type) && mMissList.contains(delObj)) {
 					mMissList.remove(delObj);
@@ -655,19 +656,19 @@ public class  NForeBTContacts {
 			// Reason 1 finishes the download, 2 and 3 stop it and keep partial data, 4 is a user
 			// rejection; other reasons change nothing.
 			switch (reason) {
-			case 1:
+			case NfDef.REASON_DOWNLOAD_FULL_CONTENT_COMPLETED:
 				Log.d(TAG, "REASON_DOWNLOAD_FULL_CONTENT_COMPLETED");
 				onPbDownloadFinished();
 				break;
-			case 2:
+			case NfDef.REASON_DOWNLOAD_FAILED:
 				Log.d(TAG, "REASON_DOWNLOAD_FAILED");
 				onPbDownloadStoped();
 				break;
-			case 3:
+			case NfDef.REASON_DOWNLOAD_TIMEOUT:
 				Log.d(TAG, "REASON_DOWNLOAD_TIMEOUT");
 				onPbDownloadStoped();
 				break;
-			case 4:
+			case NfDef.REASON_DOWNLOAD_USER_REJECT:
 				Log.d(TAG, "REASON_DOWNLOAD_USER_REJECT");
 				onUserRejectDownload();
 				break;
@@ -731,15 +732,15 @@ public class  NForeBTContacts {
 					+ storage + " downloaded: " + downloadedContacts + "/"
 					+ totalContacts);
 			// 1: SIM卡, 2: 手机存储，其余为通话记录
-			if (storage == 2
-					|| storage == 1) {
-				mDownloadType = 1;
+			if (storage == NfDef.PBAP_STORAGE_PHONE_MEMORY
+					|| storage == NfDef.PBAP_STORAGE_SIM) {
+				mDownloadType = BTDef.BTDownloadType.CONTACTS;
 			} else {
-				mDownloadType = 2;
+				mDownloadType = BTDef.BTDownloadType.RECORDS;
 			}
-			if (mDownloadState != 1) {
-				mDownloadState = 1;
-				sendMsgToParent(300, 0);
+			if (mDownloadState != BTDef.BTDownloadState.LOADING) {
+				mDownloadState = BTDef.BTDownloadState.LOADING;
+				sendMsgToParent(NForeBTMain.MSG_PB_DL_START, 0);
 			}
 		}
 
@@ -792,7 +793,7 @@ public class  NForeBTContacts {
 		// Contact ids run from 0, so once ids 0 to 1998 are used (1999 contacts) the download is
 		// interrupted and further contacts are ignored.
 		if (mContactMaxId >= MAX_PB_CNT - 1) {
-			stopDownload(1);
+			stopDownload(BTDef.BTDownloadType.CONTACTS);
 			 Log.w(TAG, "onPbDownloadChanged number count > 2000, return!!!");
 			 return;
 		}
@@ -859,8 +860,8 @@ public class  NForeBTContacts {
 		// The id counter moves on only after the contact and its cards are added; 308 carries the
 		// new count.
 		++mContactMaxId;
-		sendMsgToParent(301, 0);
-		sendMsgToParent(308, mContactMaxId);
+		sendMsgToParent(NForeBTMain.MSG_PB_DL_UPDATE, 0);
+		sendMsgToParent(BTDef.BTFunc.PB_DL_PROGRESS, mContactMaxId);
 	}
 	
 	/**
@@ -888,49 +889,49 @@ public class  NForeBTContacts {
 	/**
 	 * 通话记录下载数据回调
 	 */
-	public void onRecordDownloadChanged(final String name, final String number, final String time, String duration, int IsCallIn) {
-		Log.i(TAG, "onRecordDownloadChanged name: " + name + ", numbers: " + number + ", time: " + time + ", duration: " + duration + ", type: " + IsCallIn);
+	public void onRecordDownloadChanged(final String name, final String number, final String time, String duration, int callType) {
+		Log.i(TAG, "onRecordDownloadChanged name: " + name + ", numbers: " + number + ", time: " + time + ", duration: " + duration + ", type: " + callType);
 		// 转换为本地类型 0: 已拨, 1: 已接, 2: 未接
-		if (IsCallIn == 5) {
-			IsCallIn = 2;
+		if (callType == NfDef.PBAP_STORAGE_MISSED_CALLS) {
+			callType = BTDef.BTRecordType.MISSED;
 		} 
-		else if (IsCallIn == 6) {
-			IsCallIn = 1;
+		else if (callType == NfDef.PBAP_STORAGE_RECEIVED_CALLS) {
+			callType = BTDef.BTRecordType.ACCEPTED;
 		}
-		else if (IsCallIn == 7) {
-			IsCallIn = 0;
+		else if (callType == NfDef.PBAP_STORAGE_DIALED_CALLS) {
+			callType = BTDef.BTRecordType.CALLED;
 		}
 		else {
 			Log.d(TAG, "onRecordDownloadChanged, unkown call type");
-			IsCallIn = 0;
+			callType = BTDef.BTRecordType.CALLED;
 		}
-		addOneRecord(IsCallIn, name, number, time, duration);
+		addOneRecord(callType, name, number, time, duration);
 		mDownloadCount = mRecordList.size();
-		sendMsgToParent(308, mDownloadCount);
+		sendMsgToParent(BTDef.BTFunc.PB_DL_PROGRESS, mDownloadCount);
 	}
 
 	public void onPbDownloadStoped() {
 		Log.i(TAG, "onPbDownloadStoped");
 		// On failure or timeout, whatever was received so far is still saved. With nothing
 		// received, state and type reset to 0 and 302 is sent.
-		if (mDownloadType == 1 && mContactList.size() > 0) {
+		if (mDownloadType == BTDef.BTDownloadType.CONTACTS && mContactList.size() > 0) {
 			startSaveThread();
-		} else if (mDownloadType == 2 && mRecordList.size() > 0) {
+		} else if (mDownloadType == BTDef.BTDownloadType.RECORDS && mRecordList.size() > 0) {
 			startSaveThread();
 		} else {
-			mDownloadType = 0;
-			mDownloadState = 0;
-			sendMsgToParent(302, 0);
+			mDownloadType = BTDef.BTDownloadType.NULL;
+			mDownloadState = BTDef.BTDownloadState.IDLE;
+			sendMsgToParent(NForeBTMain.MSG_PB_DL_STOP, 0);
 		}
 	}
 	
 	public void onPbDownloadFinished() {
 		Log.i(TAG, "onPbDownloadFinished mDownloadType: " + mDownloadType + ", mPhoneBookType: " + mPhoneBookType);
-		if (mDownloadType == 1) {
+		if (mDownloadType == BTDef.BTDownloadType.CONTACTS) {
 			// mPhoneBookType marks the phase. After phone memory finishes, SIM contacts are
 			// fetched while under MAX_PB_CNT. After the SIM phase, an empty list ends the download
 			// without a save.
-			if (mPhoneBookType == 1) {
+			if (mPhoneBookType == BTDef.BTPhoneBookType.PHONE) {
 				// 手机存储下载完成后继续下载SIM卡联系人
 				if (mContactList.size() < MAX_PB_CNT) {
 					startDownloadSIMPB();
@@ -939,17 +940,17 @@ public class  NForeBTContacts {
 					startSaveThread();
 				}
 			} 
-			else if (mPhoneBookType == 2) {
+			else if (mPhoneBookType == BTDef.BTPhoneBookType.SIM) {
 				if (mContactList.size() == 0) {
-					mDownloadState = 2;
-					mDownloadType = 0;
-					sendMsgToParent(305, 0);
+					mDownloadState = BTDef.BTDownloadState.FINISHED;
+					mDownloadType = BTDef.BTDownloadType.NULL;
+					sendMsgToParent(NForeBTMain.MSG_PB_DL_SAVED, 0);
 				} else {
 					startSaveThread();
 				}
 			}
 		} 
-		else if (mDownloadType == 2
+		else if (mDownloadType == BTDef.BTDownloadType.RECORDS
 				&& mRecordList.size() > 0) {
 			Log.d(TAG, "onPbDownloadFinished recordlist size: " + mRecordList.size());
 			// Exactly 50 records means the first batch came back full, so the rest is fetched from
@@ -963,58 +964,58 @@ public class  NForeBTContacts {
 				Log.i(TAG, "startDownload PBAP_STORAGE_CALL_LOGS address="
 						+ address);
 				mNForeBTCommand.reqPbapDownloadRange(address,
-						8, mask, 50,
+						NfDef.PBAP_STORAGE_CALL_LOGS, mask, 50,
 						MAX_CALLLOG_CNT - 50);
 			} else {
-				mDownloadState = 2;
-				mDownloadType = 0;
+				mDownloadState = BTDef.BTDownloadState.FINISHED;
+				mDownloadType = BTDef.BTDownloadType.NULL;
 				// 排序
 				Collections.sort(mCallList, new BTDef.BTRecordInfo());
 				Collections.sort(mAcceptList, new BTDef.BTRecordInfo());
 				Collections.sort(mMissList, new BTDef.BTRecordInfo());
 				Collections.sort(mRecordList, new BTDef.BTRecordInfo());
-				sendMsgToParent(500, 0);
-				sendMsgToParent(303, 0);
+				sendMsgToParent(NForeBTMain.MSG_CALLLOG_UPDATE, 0);
+				sendMsgToParent(NForeBTMain.MSG_PB_DL_FINISHED, 0);
 				// Chained download: once call logs are done, contacts start. startDownload accepts
 				// the request because the state was just set to 2.
 				if (mDownloadRecordAndPB) {
 					mDownloadRecordAndPB = false;
-					startDownload(1);
+					startDownload(BTDef.BTDownloadType.CONTACTS);
 				}
 			}
 		} 
 		else {
 			// No call log came: a chained download still goes on to the contacts.
-			boolean startContacts = mDownloadType == 2 && mDownloadRecordAndPB;
-			mDownloadType = 0;
-			mDownloadState = 2;
-			sendMsgToParent(303, 0);
+			boolean startContacts = mDownloadType == BTDef.BTDownloadType.RECORDS && mDownloadRecordAndPB;
+			mDownloadType = BTDef.BTDownloadType.NULL;
+			mDownloadState = BTDef.BTDownloadState.FINISHED;
+			sendMsgToParent(NForeBTMain.MSG_PB_DL_FINISHED, 0);
 			if (startContacts) {
 				mDownloadRecordAndPB = false;
-				startDownload(1);
+				startDownload(BTDef.BTDownloadType.CONTACTS);
 			}
 		}
 
 	}
 	public void onUserRejectDownload(){
-		mDownloadState = 0;
-		mDownloadType = 0;
-		sendMsgToParent(309, 0);
+		mDownloadState = BTDef.BTDownloadState.IDLE;
+		mDownloadType = BTDef.BTDownloadType.NULL;
+		sendMsgToParent(BTDef.BTFunc.PB_DL_REJECT, 0);
 	}
 
 	private void startSaveThread() {
 		Log.i(TAG, "startSaveThread");
 		// State 3 is set before the thread starts, so startDownload and searches are refused until
 		// the thread sets state 2 and sends 305.
-		mDownloadState = 3;
-		sendMsgToParent(304, 0);
+		mDownloadState = BTDef.BTDownloadState.SAVING;
+		sendMsgToParent(NForeBTMain.MSG_PB_DL_SAVING, 0);
 		Thread thread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				Log.i(TAG, "startSaveThread run mDownloadType: " + mDownloadType);
 				// The type is read here and reset to 0 only after the save completes.
-				if (mDownloadType == 1) {
+				if (mDownloadType == BTDef.BTDownloadType.CONTACTS) {
 					synchronized (mContactList) {
 						sortContactsList();
 						mBTDbHelper.addContactList(mContactList);
@@ -1022,14 +1023,14 @@ public class  NForeBTContacts {
 						AndContactsDb.getInstance(mContext).insertContacts(mContactList, mContactCardList);
 					}
 				} 
-				else if (mDownloadType == 2) {
+				else if (mDownloadType == BTDef.BTDownloadType.RECORDS) {
 					synchronized (mRecordList) {
 						mBTDbHelper.addRecordList(mRecordList);
 					}
 				}
-				mDownloadState = 2;
-				mDownloadType = 0;
-				sendMsgToParent(305, 0);
+				mDownloadState = BTDef.BTDownloadState.FINISHED;
+				mDownloadType = BTDef.BTDownloadType.NULL;
+				sendMsgToParent(NForeBTMain.MSG_PB_DL_SAVED, 0);
 			}
 		});
 		thread.start();
