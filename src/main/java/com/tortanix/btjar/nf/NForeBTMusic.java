@@ -9,10 +9,12 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.tortanix.btjar.main.BTDef;
 import com.torvovel.bt.aidl.INfCallbackA2dp;
 import com.torvovel.bt.aidl.INfCallbackAvrcp;
 import com.torvovel.bt.aidl.INfCommandA2dp;
 import com.torvovel.bt.aidl.INfCommandAvrcp;
+import com.torvovel.bt.res.NfDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +124,7 @@ public class NForeBTMusic{
 	public void musicPause() {
         // A non-zero call state blocks pause entirely: nothing is cached and no state check is
         // scheduled.
-        if (mParent.getBTDial().getCallState() != 0) {
+        if (mParent.getBTDial().getCallState() != BTDef.BTCallState.IDLE) {
             Log.w(TAG, "musicPause while phone is oncall,return!");
             return;
         }
@@ -248,7 +250,7 @@ public class NForeBTMusic{
 	private void setPlayState(boolean isPlaying) {
 		Log.i(TAG, "setPlayState isPlaying: " + isPlaying);
 		mIsPlaying = isPlaying;
-		sendMsgToParent(400, (isPlaying ? 1 : 0));
+		sendMsgToParent(NForeBTMain.MSG_MUSIC_PLAY_STATE, (isPlaying ? 1 : 0));
 	}
 	
 	public boolean isPlaying() {
@@ -304,44 +306,44 @@ public class NForeBTMusic{
 		
 		// State codes as used here: 120 maps to 1, 140 and above to 2, anything else to 0. Code
 		// 140 also reports paused and 150 reports playing.
-		if (state >= 140) {
+		if (state >= NfDef.STATE_CONNECTED) {
 			// While connected, the render is paused again on every such report unless musicOpen
 			// has been called since the last musicClose.
 			if (!mA2dpRenderState) {
 				// keep the render paused unless musicOpen was called
 				musicClose();
 			}
-			mA2dpState = 2;
+			mA2dpState = BTDef.BTConnState.CONNECTED;
 			// download phonebook and call record when connected
 			mParent.getBTSettings().downloadPBAndRecord();
-		} else if (state == 120) {
-			mA2dpState = 1;
+		} else if (state == NfDef.STATE_CONNECTING) {
+			mA2dpState = BTDef.BTConnState.CONNECTING;
 		} else {
-			mA2dpState = 0;
+			mA2dpState = BTDef.BTConnState.DISCONNECTED;
 		}
 		
 		// play/pause state taken from the a2dp state
-		if (state == 140) {
+		if (state == NfDef.STATE_CONNECTED) {
 			Log.d(TAG, "handleA2dpState mIsPlaying = false");
 			setPlayState(false);
-		} else if (state == 150) {
+		} else if (state == NfDef.STATE_STREAMING) {
 			Log.d(TAG, "handleA2dpState mIsPlaying = true");
 			setPlayState(true);
 		}
 		
-		sendMsgToParent(404, mA2dpState);
+		sendMsgToParent(BTDef.BTFunc.MUSIC_A2DP_STATE, mA2dpState);
 	}
 	
 	public void handleAvrcpState(int state) {
 		Log.d(TAG, "handleAvrcpState state: " + state);
-		if (state >= 140) {
-			mAvrcpState = 2;
+		if (state >= NfDef.STATE_CONNECTED) {
+			mAvrcpState = BTDef.BTConnState.CONNECTED;
 			// download phonebook and call record when connected
 			mParent.getBTSettings().downloadPBAndRecord();
-		} else if (state == 120) {
-			mAvrcpState = 1;
+		} else if (state == NfDef.STATE_CONNECTING) {
+			mAvrcpState = BTDef.BTConnState.CONNECTING;
 		} else {
-			mAvrcpState = 0;
+			mAvrcpState = BTDef.BTConnState.DISCONNECTED;
 		}
 
 		try {
@@ -357,7 +359,7 @@ public class NForeBTMusic{
 		} catch (RemoteException e1) {
 			e1.printStackTrace();
 		}
-		sendMsgToParent(405, mAvrcpState);
+		sendMsgToParent(BTDef.BTFunc.MUSIC_AVRCP_STATE, mAvrcpState);
 	}
 	
 	private HandlerThread mHandlerThread = null;
@@ -450,7 +452,7 @@ public class NForeBTMusic{
 			// Metadata and capabilities are requested here only on the transition into 140 or
 			// above, not on repeated reports. State 110 empties the cached title, artist and
 			// album.
-			if (newState >= 140 && prevState < 140) {
+			if (newState >= NfDef.STATE_CONNECTED && prevState < NfDef.STATE_CONNECTED) {
 				mNForeBTCommand.reqAvrcp13GetElementAttributesPlaying();
                 if (mNForeBTCommand.isAvrcpConnected()) {
                     mNForeBTCommand.reqAvrcp13GetCapabilitiesSupportEvent();
@@ -460,9 +462,9 @@ public class NForeBTMusic{
 				// Watchers for events 2 and 1 are registered here before the capability list
 				// arrives. retAvrcp13CapabilitiesSupportEvent registers them again if the phone
 				// lists them.
-				mNForeBTCommand.reqAvrcpRegisterEventWatcher((byte) 2, 0);
-				mNForeBTCommand.reqAvrcpRegisterEventWatcher((byte) 1, 0);
-			} else if (newState == 110) {
+				mNForeBTCommand.reqAvrcpRegisterEventWatcher(NfDef.AVRCP_EVENT_ID_TRACK_CHANGED, 0);
+				mNForeBTCommand.reqAvrcpRegisterEventWatcher(NfDef.AVRCP_EVENT_ID_PLAYBACK_STATUS_CHANGED, 0);
+			} else if (newState == NfDef.STATE_READY) {
 				mTitle = "";
 				mArtist = "";
 				mAlbum = "";
@@ -480,60 +482,60 @@ public class NForeBTMusic{
 			mIsSupportSongPosition = false;
 			for (int i = 0; i < eventIds.length; i++) {
 				switch(eventIds[i]) {
-				case 1:
+				case NfDef.AVRCP_EVENT_ID_PLAYBACK_STATUS_CHANGED:
 					Log.i(TAG, "[AVRCP_EVENT_ID_PLAYBACK_STATUS_CHANGED]");
-					mNForeBTCommand.reqAvrcpRegisterEventWatcher((byte) 1, 3);
+					mNForeBTCommand.reqAvrcpRegisterEventWatcher(NfDef.AVRCP_EVENT_ID_PLAYBACK_STATUS_CHANGED, 3);
 					break;
-				case 2:
+				case NfDef.AVRCP_EVENT_ID_TRACK_CHANGED:
 					Log.i(TAG, "[AVRCP_EVENT_ID_TRACK_CHANGED]");
-					mNForeBTCommand.reqAvrcpRegisterEventWatcher((byte) 2, 3);
+					mNForeBTCommand.reqAvrcpRegisterEventWatcher(NfDef.AVRCP_EVENT_ID_TRACK_CHANGED, 3);
 					break;
-				case 3:
+				case NfDef.AVRCP_EVENT_ID_TRACK_REACHED_END:
 					Log.i(TAG, "[AVRCP_EVENT_ID_TRACK_REACHED_END]");
-					mNForeBTCommand.reqAvrcpRegisterEventWatcher((byte) 3, 3);
+					mNForeBTCommand.reqAvrcpRegisterEventWatcher(NfDef.AVRCP_EVENT_ID_TRACK_REACHED_END, 3);
 					break;
-				case 4:
+				case NfDef.AVRCP_EVENT_ID_TRACK_REACHED_START:
 					Log.i(TAG, "[AVRCP_EVENT_ID_TRACK_REACHED_START]");
-					mNForeBTCommand.reqAvrcpRegisterEventWatcher((byte) 4, 3);
+					mNForeBTCommand.reqAvrcpRegisterEventWatcher(NfDef.AVRCP_EVENT_ID_TRACK_REACHED_START, 3);
 					break;
-				case 5:
+				case NfDef.AVRCP_EVENT_ID_PLAYBACK_POS_CHANGED:
 					mIsSupportSongPosition = true;
 					Log.i(TAG, "[AVRCP_EVENT_ID_PLAYBACK_POS_CHANGED]");
 					// Event 5 is the only one registered with 1 as the second argument; all others
 					// use 3.
-					mNForeBTCommand.reqAvrcpRegisterEventWatcher((byte) 5, 1);
+					mNForeBTCommand.reqAvrcpRegisterEventWatcher(NfDef.AVRCP_EVENT_ID_PLAYBACK_POS_CHANGED, 1);
 					break;
-				case 6:
+				case NfDef.AVRCP_EVENT_ID_BATT_STATUS_CHANGED:
 					Log.i(TAG, "[AVRCP_EVENT_ID_BATT_STATUS_CHANGED]");
-					mNForeBTCommand.reqAvrcpRegisterEventWatcher((byte) 6, 3);
+					mNForeBTCommand.reqAvrcpRegisterEventWatcher(NfDef.AVRCP_EVENT_ID_BATT_STATUS_CHANGED, 3);
 					break;
-				case 7:
+				case NfDef.AVRCP_EVENT_ID_SYSTEM_STATUS_CHANGED:
 					Log.i(TAG, "[AVRCP_EVENT_ID_SYSTEM_STATUS_CHANGED]");
-					mNForeBTCommand.reqAvrcpRegisterEventWatcher((byte) 7, 3);
+					mNForeBTCommand.reqAvrcpRegisterEventWatcher(NfDef.AVRCP_EVENT_ID_SYSTEM_STATUS_CHANGED, 3);
 					break;
-				case 8:
+				case NfDef.AVRCP_EVENT_ID_PLAYER_APPLICATION_SETTING_CHANGED:
 					Log.i(TAG, "[AVRCP_EVENT_ID_PLAYER_APPLICATION_SETTING_CHANGED]");
-					mNForeBTCommand.reqAvrcpRegisterEventWatcher((byte) 8, 3);
+					mNForeBTCommand.reqAvrcpRegisterEventWatcher(NfDef.AVRCP_EVENT_ID_PLAYER_APPLICATION_SETTING_CHANGED, 3);
 					break;
-				case 9:
+				case NfDef.AVRCP_EVENT_ID_NOW_PLAYING_CONTENT_CHANGED:
 					Log.i(TAG, "[AVRCP_EVENT_ID_NOW_PLAYING_CONTENT_CHANGED]");
-					mNForeBTCommand.reqAvrcpRegisterEventWatcher((byte) 9, 3);
+					mNForeBTCommand.reqAvrcpRegisterEventWatcher(NfDef.AVRCP_EVENT_ID_NOW_PLAYING_CONTENT_CHANGED, 3);
 					break;
-				case 10:
+				case NfDef.AVRCP_EVENT_ID_AVAILABLE_PLAYERS_CHANGED:
 					Log.i(TAG, "[AVRCP_EVENT_ID_AVAILABLE_PLAYERS_CHANGED]");
-					mNForeBTCommand.reqAvrcpRegisterEventWatcher((byte) 10, 3);
+					mNForeBTCommand.reqAvrcpRegisterEventWatcher(NfDef.AVRCP_EVENT_ID_AVAILABLE_PLAYERS_CHANGED, 3);
 					break;
-				case 11:
+				case NfDef.AVRCP_EVENT_ID_ADDRESSED_PLAYER_CHANGED:
 					Log.i(TAG, "[AVRCP_EVENT_ID_ADDRESSED_PLAYER_CHANGED]");
-					mNForeBTCommand.reqAvrcpRegisterEventWatcher((byte) 11, 3);
+					mNForeBTCommand.reqAvrcpRegisterEventWatcher(NfDef.AVRCP_EVENT_ID_ADDRESSED_PLAYER_CHANGED, 3);
 					break;
-				case 12:
+				case NfDef.AVRCP_EVENT_ID_UIDS_CHANGED:
 					Log.i(TAG, "[AVRCP_EVENT_ID_UIDS_CHANGED]");
-					mNForeBTCommand.reqAvrcpRegisterEventWatcher((byte) 12, 3);
+					mNForeBTCommand.reqAvrcpRegisterEventWatcher(NfDef.AVRCP_EVENT_ID_UIDS_CHANGED, 3);
 					break;
-				case 13:
+				case NfDef.AVRCP_EVENT_ID_VOLUME_CHANGED:
 					Log.i(TAG, "[AVRCP_EVENT_ID_VOLUME_CHANGED]");
-					mNForeBTCommand.reqAvrcpRegisterEventWatcher((byte) 13, 3);
+					mNForeBTCommand.reqAvrcpRegisterEventWatcher(NfDef.AVRCP_EVENT_ID_VOLUME_CHANGED, 3);
 					break;
 				}
 			}
@@ -542,7 +544,7 @@ public class NForeBTMusic{
 			mNForeBTCommand.reqAvrcp13GetPlayStatus();
 
 			// notify parent of the initial play status
-			sendMsgToParent(403, 0);
+			sendMsgToParent(NForeBTMain.MSG_MUSIC_PROGRESS_SWITCH, 0);
 		}
 
 		@Override
@@ -577,18 +579,18 @@ public class NForeBTMusic{
 			mAlbum = "";
 			mArtist = "";
 			for (int i = 0; i < metadataAtrributeIds.length; i++) {
-				if (metadataAtrributeIds[i] == 1) {
+				if (metadataAtrributeIds[i] == NfDef.AVRCP_META_ATTRIBUTE_ID_TITLE) {
 					mTitle = texts[i];
-				} else if (metadataAtrributeIds[i] == 3) {
+				} else if (metadataAtrributeIds[i] == NfDef.AVRCP_META_ATTRIBUTE_ID_ALBUM) {
 					mAlbum = texts[i];
-				} else if (metadataAtrributeIds[i] == 2) {
+				} else if (metadataAtrributeIds[i] == NfDef.AVRCP_META_ATTRIBUTE_ID_ARTIST) {
 					mArtist = texts[i];
 				}
 			}
 			Log.d(TAG, "DBG0314 retAvrcp13ElementAttributesPlaying artist="+ mArtist
 			        +",album="+ mAlbum
 			        +",title="+ mTitle);
-			sendMsgToParent(401, 0);
+			sendMsgToParent(NForeBTMain.MSG_MUSIC_ID3_INFO, 0);
 		}
 
 		@Override
@@ -600,7 +602,7 @@ public class NForeBTMusic{
 				mSongLength = songLen;
 				mSongPosition = songPos;
 				mA2dpPlayingProgress = (int)(mSongPosition * 100 / mSongLength);
-				sendMsgToParent(402, mA2dpPlayingProgress);
+				sendMsgToParent(NForeBTMain.MSG_MUSIC_PROGRESS, mA2dpPlayingProgress);
 			}
 		}
 
@@ -612,24 +614,24 @@ public class NForeBTMusic{
 			switch(statusId) {
 			// Only playing (1) and paused (2) change mIsPlaying; stopped, error and seek leave it
 			// as it was.
-			case -1:
+			case NfDef.AVRCP_PLAYING_STATUS_ID_ERROR:
 				Log.v(TAG, "[AVRCP_PLAYING_STATUS_ID_ERROR]");
 				break;
-			case 0:
+			case NfDef.AVRCP_PLAYING_STATUS_ID_STOPPED:
 				Log.v(TAG, "[AVRCP_PLAYING_STATUS_ID_STOPPED]");
 				break;
-			case 1:
+			case NfDef.AVRCP_PLAYING_STATUS_ID_PLAYING:
 				Log.v(TAG, "[AVRCP_PLAYING_STATUS_ID_PLAYING]");
 				setPlayState(true);
 				break;
-			case 2:
+			case NfDef.AVRCP_PLAYING_STATUS_ID_PAUSED:
 				Log.v(TAG, "[AVRCP_PLAYING_STATUS_ID_PAUSED]");
 				setPlayState(false);
 				break;
-			case 3:
+			case NfDef.AVRCP_PLAYING_STATUS_ID_FWD_SEEK:
 				Log.v(TAG, "[AVRCP_PLAYING_STATUS_ID_FWD_SEEK]");
 				break;
-			case 4:
+			case NfDef.AVRCP_PLAYING_STATUS_ID_REW_SEEK:
 				Log.v(TAG, "[AVRCP_PLAYING_STATUS_ID_REW_SEEK]");
 				break;
 			}
@@ -647,7 +649,7 @@ public class NForeBTMusic{
 			mSongLength = 0;
 			mNForeBTCommand.reqAvrcp13GetPlayStatus();
 			// elementId is cast to int, so only its low 32 bits reach the parent.
-			sendMsgToParent(406, (int)elementId);
+			sendMsgToParent(BTDef.BTFunc.MUSIC_TRACK_CHANGE, (int)elementId);
 		}
 
 		@Override
@@ -675,7 +677,7 @@ public class NForeBTMusic{
 					mSongPosition = 0;
 				}
 				mA2dpPlayingProgress = (int)(mSongPosition * 100 / mSongLength);
-				sendMsgToParent(402, mA2dpPlayingProgress);
+				sendMsgToParent(NForeBTMain.MSG_MUSIC_PROGRESS, mA2dpPlayingProgress);
 			}
 		}
 
