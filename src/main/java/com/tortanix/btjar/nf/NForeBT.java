@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.tortanix.btjar.main.AndContactsDb;
+import com.tortanix.btjar.main.BTDef;
 import com.tortanix.btjar.main.BTListener;
 import com.tortanix.btjar.main.IBT;
 
@@ -623,8 +624,7 @@ class NForeBT implements IBT {
     public boolean isSupportMapProfile() {
         // Stays false unless the connection state check below passes.
         boolean ret = false;
-        // 2: connected
-        if (mBTMain.getBTSettings().getConnState() == 2) {
+        if (mBTMain.getBTSettings().getConnState() == BTDef.BTConnState.CONNECTED) {
             // Only paired entry 0 is asked about MAP support. In any other connection state the
             // paired list is not read at all.
             ret = mBTMain.getBTSettings().getPairedDevice(0).isSupportMap();

@@ -4,6 +4,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.torvovel.bt.aidl.NfHfpClientCall;
+import com.torvovel.bt.res.NfDef;
 
 import java.util.List;
 
@@ -87,7 +88,7 @@ public class NForeBTCommand {
 		// the same value, except getHfpAudioConnectionState and the -1 getters. Any value from the
 		// service is passed through unchanged.
 		if (mParent.mCommandA2dp == null)
-			return 100;
+			return NfDef.STATE_NOT_INITIALIZED;
 		Log.v(TAG, "getA2dpConnectionState()");
 		return mParent.mCommandA2dp.getA2dpConnectionState();
 	}
@@ -103,7 +104,7 @@ public class NForeBTCommand {
 		// The all-zero address stands for no proxy here. It is not a real device address and is
 		// rejected by reqBtConnectHfpA2dp.
 		if (mParent.mCommandA2dp == null)
-			return "00:00:00:00:00:00";
+			return NfDef.DEFAULT_ADDRESS;
 		Log.v(TAG, "getA2dpConnectedAddress()");
 		return mParent.mCommandA2dp.getA2dpConnectedAddress();
 	}
@@ -149,7 +150,7 @@ public class NForeBTCommand {
 	// / Avrcp service command functions
 	public int getAvrcpConnectionState() throws RemoteException {
 		if (mParent.mCommandAvrcp == null)
-			return 100;
+			return NfDef.STATE_NOT_INITIALIZED;
 		Log.v(TAG, "getAvrcpConnectionState()");
 		return mParent.mCommandAvrcp.getAvrcpConnectionState();
 	}
@@ -163,7 +164,7 @@ public class NForeBTCommand {
 
 	public String getAvrcpConnectedAddress() throws RemoteException {
 		if (mParent.mCommandAvrcp == null)
-			return "00:00:00:00:00:00";
+			return NfDef.DEFAULT_ADDRESS;
 		Log.v(TAG, "getAvrcpConnectedAddress()");
 		return mParent.mCommandAvrcp.getAvrcpConnectedAddress();
 	}
@@ -600,7 +601,7 @@ public class NForeBTCommand {
 	 */
 	public String getBtLocalAddress() throws RemoteException {
 		if (mParent.mCommandBluetooth == null)
-			return "00:00:00:00:00:00";
+			return NfDef.DEFAULT_ADDRESS;
 		Log.v(TAG, "getBtLocalAddress()");
 		try {
 			return mParent.mCommandBluetooth.getBtLocalAddress();
@@ -660,7 +661,7 @@ public class NForeBTCommand {
 	 */
 	public int getBtState() throws RemoteException {
 		if (mParent.mCommandBluetooth == null)
-			return 100;
+			return NfDef.STATE_NOT_INITIALIZED;
 		Log.v(TAG, "getBtState()");
 		return mParent.mCommandBluetooth.getBtState();
 	}
@@ -723,7 +724,7 @@ public class NForeBTCommand {
 	 */
 	public void reqBtConnectHfpA2dp(String address) {
 		if (mParent.mCommandBluetooth == null
-				|| address.equals("00:00:00:00:00:00"))
+				|| address.equals(NfDef.DEFAULT_ADDRESS))
 			return;
 		Log.v(TAG, "reqBtConnectHfpA2dp() " + address);
 		try {
@@ -786,7 +787,7 @@ public class NForeBTCommand {
 
 	public int getHfpConnectionState() throws RemoteException {
 		if (mParent.mCommandHfp == null)
-			return 100;
+			return NfDef.STATE_NOT_INITIALIZED;
 		Log.v(TAG, "getHfpConnectionState()");
 		return mParent.mCommandHfp.getHfpConnectionState();
 	}
@@ -821,7 +822,7 @@ public class NForeBTCommand {
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		return 100;
+		return NfDef.STATE_NOT_INITIALIZED;
 	}
 
 	public boolean reqHfpConnect(String address) throws RemoteException {
@@ -1067,7 +1068,7 @@ public class NForeBTCommand {
 	// / Pbap service command functions
 	public int getPbapConnectionState() throws RemoteException {
 		if (mParent.mCommandPbap == null)
-			return 100;
+			return NfDef.STATE_NOT_INITIALIZED;
 		Log.v(TAG, "getPbapConnectionState()");
 		return mParent.mCommandPbap.getPbapConnectionState();
 	}
@@ -1083,7 +1084,7 @@ public class NForeBTCommand {
 		// Same all-zero placeholder as the A2DP and AVRCP address getters when the PBAP proxy is
 		// null.
 		if (mParent.mCommandPbap == null)
-			return "00:00:00:00:00:00";
+			return NfDef.DEFAULT_ADDRESS;
 		Log.v(TAG, "getPbapDownloadingAddress()");
 		return mParent.mCommandPbap.getPbapDownloadingAddress();
 	}
@@ -1354,7 +1355,7 @@ public class NForeBTCommand {
 	public int getMapCurrentState(String address) throws RemoteException {
 		// 100 when the MAP proxy is null, the same fallback as the other state getters.
 		if (mParent.mCommandMap == null)
-			return 100;
+			return NfDef.STATE_NOT_INITIALIZED;
 		Log.v(TAG, "getMapCurrentState() " + address);
 		return mParent.mCommandMap.getMapCurrentState(address);
 	}
@@ -1362,7 +1363,7 @@ public class NForeBTCommand {
 	public int getMapRegisterState(String address) throws RemoteException {
 		// Same 100 fallback as getMapCurrentState when unbound.
 		if (mParent.mCommandMap == null)
-			return 100;
+			return NfDef.STATE_NOT_INITIALIZED;
 		Log.v(TAG, "getMapRegisterState() " + address);
 		return mParent.mCommandMap.getMapRegisterState(address);
 	}

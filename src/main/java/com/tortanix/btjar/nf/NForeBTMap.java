@@ -9,6 +9,7 @@ import android.util.Log;
 import com.tortanix.btjar.main.BTDef;
 import com.torvovel.bt.aidl.INfCallbackMap;
 import com.torvovel.bt.aidl.INfCommandMap;
+import com.torvovel.bt.res.NfDef;
 
 import java.util.ArrayList;
 
@@ -185,8 +186,8 @@ public class NForeBTMap {
 					", prevState: " + prevState + ", newState: " + newState + 
 					", reason: " + reason);
 			switch (reason) {
-			case 5:
-				sendMsgToParent(600, 2);
+			case NfDef.MAP_REASON_DOWNLOAD_FINISH:
+				sendMsgToParent(BTDef.BTFunc.MAP_DOWNLOAD_STATUS, 2);
 				break;
 			default:
 				break;
@@ -218,7 +219,7 @@ public class NForeBTMap {
 			synchronized (mMessageList) {
 				mMessageList.add(bmm);
 			}
-			sendMsgToParent(600, 1);
+			sendMsgToParent(BTDef.BTFunc.MAP_DOWNLOAD_STATUS, 1);
 		}
 
 		@Override
@@ -231,7 +232,7 @@ public class NForeBTMap {
 					", message: " + message);
 			// A new message event only posts code 601. The message itself is not added to
 			// mMessageList.
-			sendMsgToParent(601, 0);
+			sendMsgToParent(BTDef.BTFunc.MAP_NEW_MESSAGE, 0);
 		}
 
 		@Override
@@ -265,7 +266,7 @@ public class NForeBTMap {
 				int result) throws RemoteException {
 			Log.d(TAG, "retMapSendMessageCompleted, address: " +
 					address + ", target: " + target + ", state: " + result);
-			sendMsgToParent(602, 0);
+			sendMsgToParent(BTDef.BTFunc.MAP_SEND_COMPLETED, 0);
 		}
 
 		@Override
