@@ -199,7 +199,7 @@ public interface IBT {
 
 	abstract void clearContactList();			// 清除通信录
 
-	abstract void deleteContact(int id);
+	abstract void deleteContact(int index);
 
 	abstract void searchContactsByName(String name);
 
@@ -217,9 +217,9 @@ public interface IBT {
 	
 	abstract void clearRecordList(int type);	
 
-	abstract void deleteRecord(int id);
+	abstract void deleteRecord(int index);
 
-	abstract void deleteRecord(int id, int filedId);
+	abstract void deleteRecord(int type, int index);
 
 
 
