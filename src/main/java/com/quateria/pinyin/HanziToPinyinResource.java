@@ -125,11 +125,10 @@ public class HanziToPinyinResource {
 		StringBuffer sbFistcode = new StringBuffer();
 
 		// 中文，英文，字符串 转换到数组
-		int length = 0;
 		// Each element uses at least one input character, so str.length() is an upper bound on the
 		// element count. Empty input gives three empty strings.
 		String[] strArray = new String[str.length()];
-		length = converToArray(str, strArray);
+		int length = converToArray(str, strArray);
 
 		// 遍历字符串
 		for (int i = 0; i < length; i++) {

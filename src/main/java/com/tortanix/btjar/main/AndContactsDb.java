@@ -123,9 +123,8 @@ public class AndContactsDb {
 		Long startTime = System.currentTimeMillis();
 		Log.d(TAG, "deleteAllContact, start time: " + startTime);
 		ContentResolver cr = mContext.getContentResolver();
-		int result = -1;
 		// Selecting _ID != -1 matches every row, so this deletes all raw contacts.
-		result = cr.delete(RawContacts.CONTENT_URI, RawContacts._ID + "!=" + "-1", null);
+		int result = cr.delete(RawContacts.CONTENT_URI, RawContacts._ID + "!=" + "-1", null);
 		Log.d(TAG, "deleteAllContact, result: " + result
 				+ ", take time: " + (System.currentTimeMillis() - startTime));
 		// This query is only used to log how many contacts remain.
